@@ -1,0 +1,14 @@
+package fr.weltanor.verimag.spaceex_moe.sspaceex.event;
+
+import java.util.EventListener;
+
+/**
+ * Implementations tell the kinds of change apart through event.getId().
+ */
+public interface SxSpaceExListener extends EventListener {
+
+  /**
+   * @param event
+   */
+  public void spaceExUpdated(SxSpaceExEvent event);
+}
