@@ -296,7 +296,7 @@ public class SxJDOMHandler
 		{
 			Utility.printWarn("'" + elemComp.getAttributeValue("id")
 					+ "' is an ambigious component >>> interpreted as a network component");
-			isaBase = false;
+			isaNetwork = true;
 		}
 		// Only isaNetwork picks the branch. A component with no bind, location or transition is
 		// therefore parsed as a network.

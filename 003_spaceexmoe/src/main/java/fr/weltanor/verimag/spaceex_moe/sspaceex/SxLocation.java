@@ -158,6 +158,12 @@ public class SxLocation extends SxElementMovResiz
 		{
 			setFlow(new SxElement("flow", elemFlow));
 		}
+		// initial of location
+		Element elemInitial = element.getChild("initial", SxSspaceex.namespace);
+		if (elemInitial != null)
+		{
+			_initial = new SxElementMovResiz("initial", elemInitial);
+		}
 	}
 	
 	public String getName()

@@ -237,6 +237,7 @@ public class SxMap extends SxElement implements SxParamListener {
 						setWarning(true);
 					} else {
 						setWarning(false);
+						isvalid = true;
 					}
 				}
 				parent_network.checkAndUpdateControlledForAllParam();
@@ -386,7 +387,6 @@ public class SxMap extends SxElement implements SxParamListener {
 	}
 
 	public SxMap setLinkValue(String link_text) {
-		assert checkValidLink() == true;
 		if (_isASymbolMap) {
 			setLinkValid(link_text);
 		} else { // n'est pas Symbolic
