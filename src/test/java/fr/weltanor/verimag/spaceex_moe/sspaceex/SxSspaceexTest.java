@@ -256,5 +256,7 @@ public class SxSspaceexTest {
         SxComponentNetwork sys = (SxComponentNetwork) open(EXAMPLE).getComponent("sys");
         sys.getParam("x").setName("y");
         assertEquals("y", sys.getBinds().iterator().next().getMap("x").getValue());
+        // invariants and flows show accented letters and the euro sign as written
+        assertEquals("\u00e9\u00c7 \u20ac", fr.weltanor.verimag.spaceex_moe.utils.Utility.unescapeHTML("&eacute;&Ccedil; &euro;", 0));
     }
 }

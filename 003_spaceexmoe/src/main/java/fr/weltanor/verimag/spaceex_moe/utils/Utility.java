@@ -102,47 +102,47 @@ public class Utility {
     htmlEntities.put("&gt;",">");       //<!-- größer-als-Zeichen -->
     htmlEntities.put("&amp;","&");      //<!-- kaufmännisches Und -->
     htmlEntities.put("&quot;","\"");    //<!-- Anführungszeichen -->
-    htmlEntities.put("&agrave;","ï¿½");   //<!-- kleines a mit accent grave -->
-    htmlEntities.put("&Agrave;","ï¿½");   //<!-- großes A mit accent grave -->
-    htmlEntities.put("&acirc;","ï¿½");    //<!-- kleines a mit Zirkumflex -->
-    htmlEntities.put("&auml;","ï¿½");     //<!-- kleines a Umlaut-Diärese -->
-    htmlEntities.put("&Auml;","ï¿½");     //<!-- großes A Umlaut-Diärese -->
-    htmlEntities.put("&Acirc;","ï¿½");    //<!-- großes A mit Zirkumflex -->
-    htmlEntities.put("&aring;","ï¿½");    //<!-- kleines a Krenspresse -->
-    htmlEntities.put("&Aring;","ï¿½");    //<!-- großes A Krenspresse -->
-    htmlEntities.put("&aelig;","ï¿½");    //<!-- kleines ae Ligatur -->
-    htmlEntities.put("&AElig;","ï¿½");    //<!-- großes AE Ligatur -->
-    htmlEntities.put("&ccedil;","ï¿½");   //<!-- kleines c mit Cedille -->
-    htmlEntities.put("&Ccedil;","ï¿½");   //<!-- großes C mit Cedille -->
-    htmlEntities.put("&eacute;","ï¿½");   //<!-- kleines e mit accent aigu -->
-    htmlEntities.put("&Eacute;","ï¿½");   //<!-- großes E mit accent aigu -->
-    htmlEntities.put("&egrave;","ï¿½");   //<!-- kleines e mit accent grave -->
-    htmlEntities.put("&Egrave;","ï¿½");   //<!-- großes E mit accent grave -->
-    htmlEntities.put("&ecirc;","ï¿½");    //<!-- kleines e mit Zirkumflex -->
-    htmlEntities.put("&Ecirc;","ï¿½");    //<!-- großes E mit Zirkumflex -->
-    htmlEntities.put("&euml;","ï¿½");     //<!-- kleines e Umlaut-Diärese -->
-    htmlEntities.put("&Euml;","ï¿½");     //<!-- großes E Umlaut-Diärese -->
-    htmlEntities.put("&iuml;","ï¿½");     //<!-- kleines i Umlaut-Diärese -->
-    htmlEntities.put("&Iuml;","ï¿½");     //<!-- großes I Umlaut-Diärese -->
-    htmlEntities.put("&ocirc;","ï¿½");    //<!-- kleines o mit Zirkumflex -->
-    htmlEntities.put("&Ocirc;","ï¿½");    //<!-- großes O mit Zirkumflex -->
-    htmlEntities.put("&ouml;","ï¿½");     //<!-- kleines o Umlaut-Diärese -->
-    htmlEntities.put("&Ouml;","ï¿½");     //<!-- großes O Umlaut-Diärese -->
-    htmlEntities.put("&oslash;","ï¿½");   //<!-- kleines o durchgestrichen -->
-    htmlEntities.put("&Oslash;","ï¿½");   //<!-- großes O durchgestrichen -->
-    htmlEntities.put("&szlig;","ï¿½");    //<!-- kleines scharfes s -->
-    htmlEntities.put("&ugrave;","ï¿½");   //<!-- kleines u mit accent grave -->
-    htmlEntities.put("&Ugrave;","ï¿½");   //<!-- großes U mit accent grave -->
-    htmlEntities.put("&ucirc;","ï¿½");    //<!-- kleines u mit Zirkumflex -->
-    htmlEntities.put("&Ucirc;","ï¿½");    //<!-- großes U mit Zirkumflex -->
-    htmlEntities.put("&uuml;","ï¿½");     //<!-- kleines u Umlaut-Diärese -->
-    htmlEntities.put("&Uuml;","ï¿½");     //<!-- großes U Umlaut-Diärese -->
+    htmlEntities.put("&agrave;","\u00e0");   //<!-- kleines a mit accent grave -->
+    htmlEntities.put("&Agrave;","\u00c0");   //<!-- großes A mit accent grave -->
+    htmlEntities.put("&acirc;","\u00e2");    //<!-- kleines a mit Zirkumflex -->
+    htmlEntities.put("&auml;","\u00e4");     //<!-- kleines a Umlaut-Diärese -->
+    htmlEntities.put("&Auml;","\u00c4");     //<!-- großes A Umlaut-Diärese -->
+    htmlEntities.put("&Acirc;","\u00c2");    //<!-- großes A mit Zirkumflex -->
+    htmlEntities.put("&aring;","\u00e5");    //<!-- kleines a Krenspresse -->
+    htmlEntities.put("&Aring;","\u00c5");    //<!-- großes A Krenspresse -->
+    htmlEntities.put("&aelig;","\u00e6");    //<!-- kleines ae Ligatur -->
+    htmlEntities.put("&AElig;","\u00c6");    //<!-- großes AE Ligatur -->
+    htmlEntities.put("&ccedil;","\u00e7");   //<!-- kleines c mit Cedille -->
+    htmlEntities.put("&Ccedil;","\u00c7");   //<!-- großes C mit Cedille -->
+    htmlEntities.put("&eacute;","\u00e9");   //<!-- kleines e mit accent aigu -->
+    htmlEntities.put("&Eacute;","\u00c9");   //<!-- großes E mit accent aigu -->
+    htmlEntities.put("&egrave;","\u00e8");   //<!-- kleines e mit accent grave -->
+    htmlEntities.put("&Egrave;","\u00c8");   //<!-- großes E mit accent grave -->
+    htmlEntities.put("&ecirc;","\u00ea");    //<!-- kleines e mit Zirkumflex -->
+    htmlEntities.put("&Ecirc;","\u00ca");    //<!-- großes E mit Zirkumflex -->
+    htmlEntities.put("&euml;","\u00eb");     //<!-- kleines e Umlaut-Diärese -->
+    htmlEntities.put("&Euml;","\u00cb");     //<!-- großes E Umlaut-Diärese -->
+    htmlEntities.put("&iuml;","\u00ef");     //<!-- kleines i Umlaut-Diärese -->
+    htmlEntities.put("&Iuml;","\u00cf");     //<!-- großes I Umlaut-Diärese -->
+    htmlEntities.put("&ocirc;","\u00f4");    //<!-- kleines o mit Zirkumflex -->
+    htmlEntities.put("&Ocirc;","\u00d4");    //<!-- großes O mit Zirkumflex -->
+    htmlEntities.put("&ouml;","\u00f6");     //<!-- kleines o Umlaut-Diärese -->
+    htmlEntities.put("&Ouml;","\u00d6");     //<!-- großes O Umlaut-Diärese -->
+    htmlEntities.put("&oslash;","\u00f8");   //<!-- kleines o durchgestrichen -->
+    htmlEntities.put("&Oslash;","\u00d8");   //<!-- großes O durchgestrichen -->
+    htmlEntities.put("&szlig;","\u00df");    //<!-- kleines scharfes s -->
+    htmlEntities.put("&ugrave;","\u00f9");   //<!-- kleines u mit accent grave -->
+    htmlEntities.put("&Ugrave;","\u00d9");   //<!-- großes U mit accent grave -->
+    htmlEntities.put("&ucirc;","\u00fb");    //<!-- kleines u mit Zirkumflex -->
+    htmlEntities.put("&Ucirc;","\u00db");    //<!-- großes U mit Zirkumflex -->
+    htmlEntities.put("&uuml;","\u00fc");     //<!-- kleines u Umlaut-Diärese -->
+    htmlEntities.put("&Uuml;","\u00dc");     //<!-- großes U Umlaut-Diärese -->
 
 // Sonderzeichen:
     htmlEntities.put("&nbsp;"," ");      //<!-- geschütztes Leerzeichen -->
     htmlEntities.put("&copy;","\u00a9");      //<!-- Copyright-Zeichen -->
     htmlEntities.put("&reg;","\u00ae");       //<!-- Geschützt-Zeichen -->
-    htmlEntities.put("&euro;","\u20a0");      //<!-- Euro-Zeichen -->
+    htmlEntities.put("&euro;","\u20ac");      //<!-- Euro-Zeichen -->
     }
     
     public static void diposeConsole()
