@@ -1528,7 +1528,7 @@ public final class Navigator implements ActionListener,
         // detect a miss.
         DefaultMutableTreeNode node = null;
         @SuppressWarnings("unchecked")
-        Enumeration<DefaultMutableTreeNode> e = _navitreeroot.breadthFirstEnumeration();
+        Enumeration<DefaultMutableTreeNode> e = (Enumeration) _navitreeroot.breadthFirstEnumeration();
         while (e.hasMoreElements()) {
             node = e.nextElement();
             NaviTreeNodeObj obj = (NaviTreeNodeObj) node.getUserObject();
@@ -1551,7 +1551,7 @@ public final class Navigator implements ActionListener,
         DefaultMutableTreeNode nodeModDoc = searchNode(mdoc);
         if (nodeModDoc != null) {
             @SuppressWarnings("unchecked")
-            Enumeration<DefaultMutableTreeNode> e = nodeModDoc.breadthFirstEnumeration();
+            Enumeration<DefaultMutableTreeNode> e = (Enumeration) nodeModDoc.breadthFirstEnumeration();
             while (e.hasMoreElements()) {
                 node_component = e.nextElement();
                 NaviTreeNodeObj obj = (NaviTreeNodeObj) node_component.getUserObject();

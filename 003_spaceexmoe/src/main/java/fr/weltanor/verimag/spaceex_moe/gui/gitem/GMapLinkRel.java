@@ -28,7 +28,6 @@ public class GMapLinkRel extends GMapLink {
         // noop
     }
 
-    @Override
     public void translateBy(double deltaX, double deltaY, int linkid) {
         if (!isMoveable(linkid)) {
             return;

@@ -1,0 +1,38 @@
+package fr.weltanor.verimag.spaceex_moe.extswing;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.text.JTextComponent;
+
+/**
+ * An Action implementation for copying the selected text in a text component.
+ */
+@SuppressWarnings("serial")
+class ActionCopy extends AbstractAction {
+    /** The target text component */
+    protected JTextComponent comp;
+
+    /**
+     * Construct an Action which operates on the specified text component
+     *
+     * @param comp
+     *            The target text component
+     */
+    public ActionCopy(JTextComponent comp) {
+        super("Copy");
+        this.comp = comp;
+    }
+
+    /** Perform the copy operation */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        comp.copy();
+    }
+
+    /** Return whether the action should be enabled given the state of the text component */
+    @Override
+    public boolean isEnabled() {
+        return comp.isEnabled() && comp.getSelectedText() != null;
+    }
+}
