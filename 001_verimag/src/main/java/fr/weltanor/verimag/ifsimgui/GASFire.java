@@ -11,7 +11,7 @@ public class GASFire extends AbstractAction
   protected GASFire()
   {
     // The leading slash makes the icon lookup absolute on the classpath.
-    super("Fire selected transition",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/Fire16.gif")));
+    super("Fire selected transition",new ImageIcon(GASFire.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/Fire16.gif")));
     putValue(AbstractAction.SHORT_DESCRIPTION,"Fire transition");
   }
   

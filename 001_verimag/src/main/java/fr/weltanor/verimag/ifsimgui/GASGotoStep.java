@@ -11,7 +11,7 @@ public class GASGotoStep extends AbstractAction
 {
 	protected GASGotoStep()
 	{
-		super("Go to step in scenario",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/GotoStep16.gif")));
+		super("Go to step in scenario",new ImageIcon(GASGotoStep.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/GotoStep16.gif")));
 		putValue(AbstractAction.SHORT_DESCRIPTION,"Go to step in scenario");
 	}
 	

@@ -10,7 +10,7 @@ public class GASInit extends AbstractAction
 {
 	protected GASInit()
 	{
-		super("(Re-)initialize system",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/Init16.gif")));
+		super("(Re-)initialize system",new ImageIcon(GASInit.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/Init16.gif")));
 		putValue(AbstractAction.SHORT_DESCRIPTION,"(Re-)initialize system");
 	}
 	

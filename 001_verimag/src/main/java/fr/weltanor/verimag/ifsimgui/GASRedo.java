@@ -10,7 +10,7 @@ public class GASRedo extends AbstractAction
 {
 	protected GASRedo()
 	{
-		super("Redo step",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/StepForward16.gif")));
+		super("Redo step",new ImageIcon(GASRedo.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/StepForward16.gif")));
 		putValue(AbstractAction.SHORT_DESCRIPTION,"Redo step");
 	}
 	

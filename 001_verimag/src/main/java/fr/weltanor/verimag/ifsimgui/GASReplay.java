@@ -11,7 +11,7 @@ public class GASReplay extends AbstractAction
 {
 	protected GASReplay()
 	{
-		super("Replay scenario",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/FastForward16.gif")));
+		super("Replay scenario",new ImageIcon(GASReplay.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/FastForward16.gif")));
 		putValue(AbstractAction.SHORT_DESCRIPTION,"Replay scenario");
 	}
 	

@@ -11,7 +11,7 @@ public class GASRewind extends AbstractAction
 {
 	protected GASRewind()
 	{
-		super("Rewind scenario",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/Rewind16.gif")));
+		super("Rewind scenario",new ImageIcon(GASRewind.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/Rewind16.gif")));
 		putValue(AbstractAction.SHORT_DESCRIPTION,"Rewind scenario");
 	}
 	

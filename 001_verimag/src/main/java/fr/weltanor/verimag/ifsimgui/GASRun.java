@@ -9,7 +9,7 @@ public class GASRun extends AbstractAction
 {
   protected GASRun()
   {
-    super("Start/Stop random walk",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/Run16.gif")));
+    super("Start/Stop random walk",new ImageIcon(GASRun.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/Run16.gif")));
     putValue(AbstractAction.SHORT_DESCRIPTION,"Start/Stop random walk");
   }
   
@@ -43,7 +43,7 @@ public class GASRun extends AbstractAction
       
       // Re-enabled after disableAllActions so that this same button can stop the walk.
       setEnabled(true);
-      putValue(AbstractAction.SMALL_ICON,new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/StopRun16.gif")));
+      putValue(AbstractAction.SMALL_ICON,new ImageIcon(GASRun.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/StopRun16.gif")));
       _worker=new WRunWorker();
       _worker.start();
     }
@@ -64,7 +64,7 @@ public class GASRun extends AbstractAction
       {
         ex.printStackTrace();
       }
-      putValue(AbstractAction.SMALL_ICON,new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/Run16.gif")));
+      putValue(AbstractAction.SMALL_ICON,new ImageIcon(GASRun.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/Run16.gif")));
       GIFSimGUI.getInstance().enableAllActions();
       GIFSimGUI.getInstance().progressBarSetIndeterminate(false);
       

@@ -10,7 +10,7 @@ public class GASUndo extends AbstractAction
 {
 	protected GASUndo()
 	{
-		super("Undo step",new ImageIcon("".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/StepBack16.gif")));
+		super("Undo step",new ImageIcon(GASUndo.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/StepBack16.gif")));
 		putValue(AbstractAction.SHORT_DESCRIPTION,"Undo step");
 	}
 	

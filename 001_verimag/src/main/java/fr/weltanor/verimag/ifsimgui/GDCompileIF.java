@@ -226,7 +226,7 @@ public class GDCompileIF extends javax.swing.JDialog {
    * @param args the command line arguments
    */
   public static void main(String args[]) {
-    new GDCompileUML(new javax.swing.JFrame(), true).show();
+    new GDCompileIF(new javax.swing.JFrame(), true).show();
   }
   
 }

@@ -328,16 +328,17 @@ public class GDCompileUML
         if (umlf.exists())
         {
             StringBuffer command = new StringBuffer();
-            // Builds a command like "bash uml2if -rose -nqn '/d/m.xml'". Flags come first and the
-            // quoted model path always comes last.
+            // Builds a command like "bash uml2if -rose -nqn /d/m.xml". Flags come first and the
+            // model path always comes last.
             command.append("bash uml2if ");
             if (jRhapRadioButton.isSelected())
                 command.append("-rhapsody ");
             if (jRoseRadioButton1.isSelected())
                 command.append("-rose ");
-            // The -o path is single-quoted so that spaces in it stay one shell argument.
+            // Runtime.exec splits the command at whitespace without a shell, so paths go in
+            // unquoted and a path containing a space cannot be passed.
             if ((jIFFileTextField.getText() != null) && (!jIFFileTextField.getText().equals("")))
-                command.append(new StringBuffer("-o '").append(jIFFileTextField.getText()).append("' ").toString());
+                command.append(new StringBuffer("-o ").append(jIFFileTextField.getText()).append(" ").toString());
             if (jVALCheckBox.isSelected())
                 command.append("-val ");
             // Qualified names are on by default, so the flag is emitted when the box is unchecked,
@@ -350,7 +351,7 @@ public class GDCompileUML
                 command.append("-now ");
             if (jInsistCheckBox.isSelected())
                 command.append("-insist ");
-            command.append(new StringBuffer("'").append(jFileNameTextField.getText()).append("'").toString());
+            command.append(jFileNameTextField.getText());
             sCommand = command.toString();
 
             // uml2if is meant to run in the model's directory. A bare relative name has no parent,

@@ -249,7 +249,7 @@ public class GDRunIF extends JDialog {
     * @param args the command line arguments
     */
     public static void main(String args[]) {
-    	new GDCompileUML(new JFrame(), true).show();
+    	new GDRunIF(new JFrame(), true).show();
     }
 
 

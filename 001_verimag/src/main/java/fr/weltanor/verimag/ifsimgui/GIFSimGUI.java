@@ -471,8 +471,8 @@ public class GIFSimGUI extends JFrame implements IVSim {
 
     /**
      * Any simulator already spawned is killed first, so at most one process is tracked in ifSim.
-     * Connect runs right after exec with no wait or retry, so the simulator must already be
-     * listening; otherwise the exception goes to the error dialog below.
+     * Connect runs right after exec and retries while the simulator starts listening; if it
+     * never does, the exception goes to the error dialog below.
      */
     protected void runIfModel(String command, File wd, int port, final String srcFile) {
         try {
@@ -1080,6 +1080,11 @@ public class GIFSimGUI extends JFrame implements IVSim {
             System.setProperty("nb.forceui", "Aqua");
         } catch (NoClassDefFoundError ex) {
             System.err.println("Warning: could not setup Look and Feel Manager (is org-netbeans-swing-plaf.jar in CLASSPATH?)");
+        }
+        try {
+            javax.swing.UIManager.setLookAndFeel(UI_PLAF);
+        } catch (Exception ex) {
+            System.err.println("Warning: could not set Look and Feel " + UI_PLAF);
         }
 
         // The instance is only published here, after construction, so runIfModel and the scenario

@@ -31,7 +31,7 @@ public class XMLUMLCellRenderer extends XTreeCellRenderer {
         // Names are shown with "___" turned into "::", e.g. "P___x" becomes "P::x". Values that
         // are not XTreeNode get the default rendering.
         return new XTreeCell(
-                ((XTreeNode) value).getName().replaceAll("___", "::"),
+                ((XTreeNode) value).getName() == null ? null : ((XTreeNode) value).getName().replaceAll("___", "::"),
                 ((XTreeNode) value).getAttributes(),
                 sel);
     }

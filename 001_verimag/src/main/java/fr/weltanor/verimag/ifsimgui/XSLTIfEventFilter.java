@@ -104,7 +104,7 @@ public class XSLTIfEventFilter extends XSLTFilter
 			int len;
 			// The stylesheet is the begin resource, then the condition, then the end resource. The
 			// condition is only a complete expression between the two.
-			InputStream iBegin = "".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfEvents-begin.xml").openStream();
+			InputStream iBegin = XSLTIfEventFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfEvents-begin.xml").openStream();
 			byte[] bBegin = new byte[len = iBegin.available()];
 			iBegin.read(bBegin);
 			wxslt.write(new String(bBegin, 0, len));
@@ -127,7 +127,7 @@ public class XSLTIfEventFilter extends XSLTFilter
 					wxslt.write(" and ");	
 			}
 
-			InputStream iEnd = "".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfEvents-end.xml").openStream();
+			InputStream iEnd = XSLTIfEventFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfEvents-end.xml").openStream();
 			byte[] bEnd = new byte[len = iEnd.available()];
 			iEnd.read(bEnd);
 			wxslt.write(new String(bEnd, 0, len));

@@ -79,7 +79,7 @@ public class XSLTWatchesFilter extends XSLTFilter
 			// Create XSLT stylesheet:
 			StringWriter wxslt = new StringWriter();
 			int len;
-			InputStream iBegin = "".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfWatches-begin.xml").openStream();
+			InputStream iBegin = XSLTWatchesFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfWatches-begin.xml").openStream();
 			byte[] bBegin = new byte[len = iBegin.available()];
 			iBegin.read(bBegin);
 			wxslt.write(new String(bBegin, 0, len));
@@ -94,7 +94,7 @@ public class XSLTWatchesFilter extends XSLTFilter
 				wxslt.write(w.getQuery());
 			}
 	
-			InputStream iEnd = "".getClass().getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfWatches-end.xml").openStream();
+			InputStream iEnd = XSLTWatchesFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfWatches-end.xml").openStream();
 			byte[] bEnd = new byte[len = iEnd.available()];
 			iEnd.read(bEnd);
 			wxslt.write(new String(bEnd, 0, len));
