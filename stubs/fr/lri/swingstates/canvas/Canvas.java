@@ -37,6 +37,8 @@ public class Canvas extends JComponent {
 	private final List<StateMachine> machines = new ArrayList<StateMachine>();
 	private boolean antialiased;
 	private CShape picked;
+	/** Set when the pointer left the canvas; a release or drag delivered then picks nothing. */
+	private boolean outside;
 	private Point2D lastPoint = new Point2D.Double();
 
 	// Open point: the callers' subclass only needs this no-argument constructor.
@@ -46,6 +48,7 @@ public class Canvas extends JComponent {
 		setBackground(Color.WHITE);
 		MouseAdapter mouse = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
+				outside = false;
 				requestFocusInWindow();
 				input(e, Dispatch.PRESS, 0);
 			}
@@ -59,11 +62,18 @@ public class Canvas extends JComponent {
 			}
 
 			public void mouseMoved(MouseEvent e) {
+				outside = false;
 				input(e, Dispatch.MOVE, 0);
 			}
 
-			// Open point: leaving the canvas leaves the shape under the pointer.
+			public void mouseEntered(MouseEvent e) {
+				outside = false;
+			}
+
+			// Open point: leaving the canvas (or a popup opening over it) leaves the shape under the
+			// pointer until the pointer is back.
 			public void mouseExited(MouseEvent e) {
+				outside = true;
 				input(e, 0, 0);
 			}
 		};
@@ -222,7 +232,7 @@ public class Canvas extends JComponent {
 	private void input(MouseEvent e, int kind, int then) {
 		Point2D p = new Point2D.Double(e.getX(), e.getY());
 		lastPoint = p;
-		CShape now = kind == 0 ? null : pick(p.getX(), p.getY());
+		CShape now = kind == 0 || outside ? null : pick(p.getX(), p.getY());
 		if (now != picked) {
 			CShape old = picked;
 			picked = now;

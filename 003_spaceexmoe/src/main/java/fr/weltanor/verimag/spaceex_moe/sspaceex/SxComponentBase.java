@@ -289,7 +289,8 @@ public class SxComponentBase extends SxComponent {
             } else {
                 idOldToNew.put(new Integer(oldId), new Integer(oldId));                
             }
-            // Locations are translated before they are added, and transitions after.
+            // Locations and transitions are translated before they are added, so their graphics
+            // are built at the new place.
             if (dx!=0 || dy!=0) location.translateBy(dx, dy);
             add(location);
         }
@@ -332,8 +333,8 @@ public class SxComponentBase extends SxComponent {
             }
         }
         for (SxTransition transition : transitions) {
-            add(transition);
             if (dx!=0 || dy!=0) transition.translateBy(dx, dy);
+            add(transition);
         }
     }
     

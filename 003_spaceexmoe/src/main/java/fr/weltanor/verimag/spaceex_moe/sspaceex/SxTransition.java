@@ -988,8 +988,8 @@ public class SxTransition extends SxElement {
 
 	
 	/**
-	 * Shifts only the waypoints; the middle point and the label position stay where they are.
-	 * Example: (1,2) moved by (3,-1) becomes (4,1).
+	 * Shifts the waypoints and the middle point; the label position, relative to the middle point,
+	 * follows it. Example: (1,2) moved by (3,-1) becomes (4,1).
 	 */
 	public SxTransition translateBy(double dx, double dy)
 	{
@@ -1008,7 +1008,8 @@ public class SxTransition extends SxElement {
 				tmppts.add(new Point2D.Double(p.getX()+dx, p.getY()+dy));
 			}
 			updateWayPointsAfter(tmppts);
-	
+			if (getMiddlePointPosition() != null)
+				setMiddlePointPosition(getMiddlePointPosition().getX()+dx, getMiddlePointPosition().getY()+dy);
 	
 			return this;
 	}

@@ -157,12 +157,15 @@ public class GBind extends GMovResiz implements SxBindListener {
 		case MAP_REMOVED:
 		case MAPS_ORDER_UPDATED:
 		case MAP_CONTROLED_UPDATED:
+			_owner._multiSelected.removeAll(getAllGMaps());
 			removeMaps();
 			buildMaps();
 			if (_bind.getDimension() == null)
 				resizeTo(getWidthDefault(), getDefaultHeight());
 			layout();
 			aboveAll();
+			// the side panel shows the new maps
+			_owner.updateParamAndNotePanel();
 			break;
 		default:
 			break;

@@ -16,4 +16,8 @@ public class GCanvas extends Canvas {
 		_owner = owner;
 		setFocusable(true);
 	}
+
+	PanelComponent getOwner() {
+		return _owner;
+	}
 }

@@ -373,7 +373,9 @@ public class GLabel extends GMovResiz {
      */
     @Override
     public void removeGItem(SxComponent sxParent) {
-        // The children are removed explicitly before the label itself is removed.
+        // Deleting a label deletes its transition (nothing more when the transition is the one
+        // removing it). The children are removed explicitly before the label itself is removed.
+        _gtransition.removeGItem(sxParent);
         _rlabel.remove();
         _rguard.remove();
         _rassign.remove();

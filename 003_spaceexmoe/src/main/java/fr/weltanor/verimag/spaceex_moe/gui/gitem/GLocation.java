@@ -424,11 +424,13 @@ public class GLocation extends GMovResiz {
 		 private void applyInvariant(String newInvariant_p){
 			_location.setInvariant(newInvariant_p);
 			_rinvariant.setText(newInvariant_p);
+			updateNameFlowInvariantPositionAndDim();
 		 }
 		 
 		 private void applyFlow(String newFlow_p){
 			_location.setFlow(newFlow_p);
 			_rflow.setText(newFlow_p);
+			updateNameFlowInvariantPositionAndDim();
 		 }
 
 		 

@@ -5,6 +5,7 @@ import fr.weltanor.verimag.spaceex_moe.sspaceex.SxElement;
 import fr.weltanor.verimag.spaceex_moe.sspaceex.SxParam;
 import fr.weltanor.verimag.spaceex_moe.sspaceex.event.SxParamEvent;
 import fr.weltanor.verimag.spaceex_moe.sspaceex.event.SxParamListener;
+import fr.lri.swingstates.canvas.CElement;
 import fr.lri.swingstates.canvas.CRectangle;
 import fr.lri.swingstates.canvas.CStateMachine;
 import fr.lri.swingstates.canvas.CText;
@@ -123,6 +124,17 @@ public class GParam extends GItem implements SxParamListener {
 		translateTo(x, y);
 		_text.translateTo(x + 3, y + 2);
 		_switch.translateTo(x + w - SWITCH_SIZE, y + h / 2);
+	}
+
+	/**
+	 * The text and the switch are raised with the row, so a selected row still shows them.
+	 */
+	@Override
+	public CElement aboveAll() {
+		super.aboveAll();
+		_text.aboveAll();
+		_switch.aboveAll();
+		return this;
 	}
 
 	public void checkNegativePosition() {

@@ -439,6 +439,8 @@ public class GTransition extends GItem {
 		if (_removed)
 			return;
 		_removed = true;
+		// Also out of the panel's item lists, for a removal started from the label.
+		((GCanvas) canvas).getOwner().remove(this);
 		((SxComponentBase) sxcomponent).remove(_transition);
 		_source.removeOut(this);
 		_target.removeIn(this);
