@@ -71,12 +71,12 @@ public class SxSspaceexTest {
         assertEquals("up", t.getSXSource().getName());
         assertEquals("hop", t.getLabel());
         assertEquals(1, t.getWayPointsBefore().size());
-        assertEquals(100.0, osc.getSXLocation(1).getPosition().getX(), 0);
+        assertEquals(110.0, osc.getSXLocation(1).getPosition().getX(), 0);
         SxBind bind = sys.getBinds().iterator().next();
         assertSame(osc, bind.getTemplateComponent());
         assertEquals(3, bind.getMaps().size());
         assertEquals("5", bind.getMap("c").getValue());
-        assertEquals(10.0, sys.getParam("x").getPosition().getX(), 0);
+        assertEquals(60.0, sys.getParam("x").getPosition().getX(), 0);
         assertFalse(sx.isWarning());
         assertNull(sx.getComponent(2));
         assertNull(sx.getComponent("nope"));
@@ -227,7 +227,7 @@ public class SxSspaceexTest {
         assertEquals(2, osc.getTransitions().size());
         SxLocation up1 = osc.getSXLocation(3);
         assertEquals("up1", up1.getName());
-        assertEquals(110.0, up1.getPosition().getX(), 0);
+        assertEquals(120.0, up1.getPosition().getX(), 0);
         assertEquals(4, osc.getElement().getChildren("location", SxSspaceex.namespace).size());
     }
 

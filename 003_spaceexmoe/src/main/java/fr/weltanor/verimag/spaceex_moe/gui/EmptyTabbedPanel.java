@@ -65,7 +65,10 @@ public class EmptyTabbedPanel extends JPanel{
 			helpURL = localhelpURL;
 			if (helpURL != null) {
 				try {
-					editorPane.setPage(helpURL);
+					// Read at once: setPage would load the page on a background thread while the
+					// frame is packed, and that race could abort the start.
+					editorPane.setContentType("text/html");
+					editorPane.read(helpURL.openStream(), null);
 				} catch (IOException e) {
 					Utility.printErr("Attempted to read a bad URL: " + helpURL);
 				}
