@@ -144,6 +144,9 @@ public class GIFSimGUITest {
     }
 
     static void tree(final VXMLSim v, final String root, final String... names) throws Exception {
+        Thread refresh = v instanceof VXMLConfig ? ((VXMLConfig) v).refreshThread : null;
+        if (refresh != null) // the rows of an earlier state would not be the ones shown
+            refresh.join();
         until(root + " tree", new Callable<Boolean>() {
             public Boolean call() {
                 return v.xmlView.getTree() != null && v.xmlView.getTree().getNodeName().equals(root)
@@ -303,14 +306,40 @@ public class GIFSimGUITest {
     public void expandingAPidRowShowsThatProcess() throws Exception {
         final VXMLConfigIF c = gui.getViewConfigIF();
         tree(c, "instances", "Client", "server/pid");
-        final XTreeNode client = node(c, "Client"), pid = node(c, "Client", "server/pid");
+        XTreeNode pid = node(c, "Client", "server/pid");
+        expand(c, true, node(c, "Client"), pid);
+        assertEquals("Server", ((XTreeNode) pid.getLastChild()).getName());
+        int rows = pid.getChildCount();
+        expand(c, false, pid);
+        expand(c, true, pid);
+        assertEquals(rows, pid.getChildCount());
+        assertEquals("Server", ((XTreeNode) pid.getLastChild()).getName());
+    }
+
+    @Test
+    public void anObjectRowShowsThatObjectAndCollapsesBackToItsOwnRows() throws Exception {
+        VXMLConfig u = view("UML objects");
+        tree(u, "uml", "objects", "Client", "server", "object");
+        XTreeNode object = node(u, "objects", "Client", "server", "object");
+        expand(u, true, node(u, "objects"), node(u, "objects", "Client"), node(u, "objects", "Client", "server"), object);
+        assertEquals("Server", ((XTreeNode) object.getChildAt(0)).getName());
+        expand(u, false, object);
+        assertEquals("id=Server0", ((XTreeNode) object.getChildAt(0)).getAttributes());
+        expand(u, true, object);
+        assertEquals("Server", ((XTreeNode) object.getChildAt(0)).getName());
+    }
+
+    /** Expands or collapses rows in turn, as clicks on their handles do. */
+    static void expand(final VXMLSim v, final boolean expand, final XTreeNode... rows) throws Exception {
         edt(new Runnable() {
             public void run() {
-                c.xmlView.treeView.expandPath(new TreePath(client.getPath()));
-                c.xmlView.treeView.expandPath(new TreePath(pid.getPath()));
+                for (XTreeNode n : rows)
+                    if (expand)
+                        v.xmlView.treeView.expandPath(new TreePath(n.getPath()));
+                    else
+                        v.xmlView.treeView.collapsePath(new TreePath(n.getPath()));
             }
         });
-        assertEquals("Server", ((XTreeNode) pid.getLastChild()).getName());
     }
 
     @Test
@@ -425,8 +454,12 @@ public class GIFSimGUITest {
             s.close();
             attach(s.getLocalPort());
             message("I/O error:");
+            assertNotNull(find(gui, javax.swing.JLabel.class, "Connection: 15563@localhost"));
+            gui.model.Fire(0);
+            step("1/1");
         } finally {
             p.destroy();
+            gui.model.Close();
         }
     }
 

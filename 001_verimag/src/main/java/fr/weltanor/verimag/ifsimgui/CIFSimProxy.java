@@ -47,15 +47,12 @@ public class CIFSimProxy extends CIFSimModel
 	}
 
 	/**
-	 * Connects to a simulator, dropping any previous connection. The simulator may have just
-	 * been spawned, so a refused connection is retried for a few seconds.
+	 * Connects to a simulator, dropping any previous connection once the new one is open, so a
+	 * failed attempt leaves the current session as it was. The simulator may have just been
+	 * spawned, so a refused connection is retried for a few seconds.
 	 */
 	public void Connect(String host, int port) throws IOException
 	{
-		Socket old = _socket;
-		drop();
-		if (old != null)
-			old.close();
 		Socket s = null;
 		for (int i = 0; s == null; i++)
 		{
@@ -70,8 +67,14 @@ public class CIFSimProxy extends CIFSimModel
 				try { Thread.sleep(100); } catch (InterruptedException ie) {}
 			}
 		}
-		_in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-		_out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"), true);
+		BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+		PrintWriter out = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"), true);
+		Socket old = _socket;
+		drop();
+		if (old != null)
+			old.close();
+		_in = in;
+		_out = out;
 		_socket = s;
 	}
 

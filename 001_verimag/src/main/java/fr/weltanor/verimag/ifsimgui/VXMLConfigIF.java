@@ -107,10 +107,10 @@ public class VXMLConfigIF extends VXMLConfig {
 		XTreeNode treeNode = (XTreeNode)event.getPath().getLastPathComponent();
 		if (!(treeNode.getNode() instanceof Element))
 			return;
-		Element element = (Element)treeNode.getNode();
-		if (element.getNodeName().equals("pid") && element.hasAttribute("name") && element.hasAttribute("id")){
+		Element element = (Element)treeNode.getLastNode();
+		if (element.getNodeName().equals("pid") && element.hasAttribute("name") && element.hasAttribute("no")){
 			// Drops the last child, the position where expansion appends its process node. Needs
-			// name and id attributes and at least one child.
+			// name and no attributes and at least one child.
 			treeNode.remove((DefaultMutableTreeNode)treeNode.getLastChild());
 		}
 	}

@@ -8,7 +8,6 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeSelectionEvent;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -123,8 +122,9 @@ public class VXMLConfigUML extends VXMLConfig {
                 || !n.hasAttribute("name") || !n.hasAttribute("id"))
             return;
 
-        // remove subnode
-        tn.remove((DefaultMutableTreeNode) tn.getLastChild());
+        // the referenced object gives way to the row's own children again
+        tn.removeAllChildren();
+        tn.createChildren();
     }
 
 }
