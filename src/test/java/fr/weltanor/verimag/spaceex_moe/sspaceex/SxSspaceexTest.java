@@ -259,4 +259,25 @@ public class SxSspaceexTest {
         // invariants and flows show accented letters and the euro sign as written
         assertEquals("\u00e9\u00c7 \u20ac", fr.weltanor.verimag.spaceex_moe.utils.Utility.unescapeHTML("&eacute;&Ccedil; &euro;", 0));
     }
+
+    @Test
+    public void labelTurnedRealAndNestedBindsKeepTheirState() {
+        SxSspaceex sx = open(EXAMPLE);
+        // a label made real gets d1, d2 and dynamics like a new real param
+        SxParam hop = sx.getComponent("osc").getParam("hop");
+        hop.setType(SxParam.TYPE_REAL);
+        assertEquals("any,real,[1,1],ctrl", hop.getInfoString());
+        assertTrue(hop.isCompatible(sx.getComponent("osc").getParam("x")));
+        assertEquals("any", hop.getElement().getAttributeValue("dynamics"));
+        // a network bound by top, that then binds osc itself, raises top's level too
+        SxComponentNetwork mid = sx.newComponentNetwork("mid"), top = sx.newComponentNetwork("top");
+        top.buidlNewBind("mid", true);
+        SxBind b = mid.buidlNewBind("osc", true);
+        assertEquals(2, top.getDag().getLevel());
+        assertEquals(2, top.getDag().calcLevelRec());
+        mid.remove(b);
+        assertEquals(1, top.getDag().getLevel());
+        top.remove(top.getBinds().iterator().next());
+        assertEquals(0, top.getDag().getLevel());
+    }
 }

@@ -548,6 +548,15 @@ public class SxParam extends SxElementMov {
 			}
 			else {
 				this.writeType(type);
+				// a label turned int or real gets the d1, d2 and dynamics a new non-label starts with
+				if (isNotALabel() && _dynamics == null) {
+					_d1 = new Attribute(ATTRIBUTE_D1_NAME, ATTRIBUTE_D1_DEFAULT_VALUE, Attribute.CDATA_TYPE);
+					element.setAttribute(_d1);
+					_d2 = new Attribute(ATTRIBUTE_D2_NAME, ATTRIBUTE_D2_DEFAULT_VALUE, Attribute.CDATA_TYPE);
+					element.setAttribute(_d2);
+					_dynamics = new Attribute(ATTRIBUTE_DYNAMICS_NAME, ATTRIBUTE_DYNAMICS_DEFAULT_VALUE, Attribute.CDATA_TYPE);
+					element.setAttribute(_dynamics);
+				}
 				fireUpdated(SxParamEvent.Type.TYPE_UPDATED, null);
 			}
 		}

@@ -10,12 +10,14 @@ import java.util.List;
  */
 public class DAG<T> {
 
-  //has no parent. has 0..x childs
+  //has 0..x childs
   private List<DAG<T>> _children = new LinkedList<DAG<T>>();
+  // the nodes holding this one as a child, told when its level changes
+  private List<DAG<T>> _parents = new LinkedList<DAG<T>>();
   private T         _value;
   /**
    * Height of the node: 0 for a leaf, otherwise one more than the highest child level. add and
-   * remove keep it current for this node only.
+   * remove keep it current for this node and the nodes above it.
    */
   private int       _level = 0;//level 0 = no childs
 
@@ -138,10 +140,12 @@ public class DAG<T> {
     if (this._children.contains(d)) { return false; }
 
     // Example: this at level 1 gaining a level-2 child becomes 3, while gaining a level-0 child it
-    // stays 1. Parents already holding this node are not updated.
+    // stays 1. Parents already holding this node are updated in turn.
     this._level = ((d.getLevel() >= this._level) ? d.getLevel() + 1 : this._level);
     // A node may sit under several parents. Only cycles and direct duplicates are refused.
     this._children.add(d);
+    d._parents.add(this);
+    levelChanged();
 
     return true;//valid
   }
@@ -158,6 +162,7 @@ public class DAG<T> {
     iscontained = this._children.remove(e);
 
     if (iscontained) {
+      e._parents.remove(this);
       // Only a child exactly one level below can set the height. For example, a level-3 node
       // losing a level-0 child keeps 3.
       if (e.getLevel() != (this._level - 1)) { 
@@ -173,6 +178,7 @@ public class DAG<T> {
         }
         // With no children left, the node becomes a leaf at level 0.
         this._level = this._children.isEmpty() ? 0 : 1 + maxlvlofchildrens;
+        levelChanged();
         return iscontained;
       }
     }
@@ -180,6 +186,23 @@ public class DAG<T> {
     return iscontained;
   }
   
+  /**
+   * Recomputes the level of each parent from its children after this node's level changed, and so
+   * on upwards while a level changes.
+   */
+  private void levelChanged() {
+    for (DAG<T> parent : this._parents) {
+      int level = 0;
+      for (DAG<T> child : parent._children) {
+        if (child._level + 1 > level) { level = child._level + 1; }
+      }
+      if (level != parent._level) {
+        parent._level = level;
+        parent.levelChanged();
+      }
+    }
+  }
+
   public String print(final String pre) {
     String r = "";
     // Each depth adds one tab to pre. A subtree reached through several parents is printed once
