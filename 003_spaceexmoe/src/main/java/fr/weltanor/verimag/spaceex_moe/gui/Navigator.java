@@ -949,9 +949,12 @@ public final class Navigator implements ActionListener,
                 // Cancelling the dialog returns null, and nothing is created.
                 String name = JOptionPane.showInputDialog("New " + blabla, genUniqId);
                 if (name != null) {
-                    // A taken id falls back to the generated one instead of asking again.
+                    // A taken or invalid id falls back to the generated one instead of asking again.
                     if (spaceEx.isComponentIdExists(name)) {
                         Utility.printWarn("this component Id '" + name + "' already exists");
+                        name = genUniqId;
+                    } else if (!SxName.isValid(name)) {
+                        Utility.printWarn(name + " is not a valid name");
                         name = genUniqId;
                     }
                     // The tree node and the tab are added by spaceExUpdated when COMPONENT_ADDED

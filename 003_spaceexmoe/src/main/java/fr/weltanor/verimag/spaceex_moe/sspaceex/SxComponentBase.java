@@ -122,9 +122,9 @@ public class SxComponentBase extends SxComponent {
     }
 
     public boolean add(SxTransition transition) {
-        // super.add runs even when the transition is already present.
-        super.add(transition);
+        // A transition already present is left as it is, element and all.
         if (_transitions.add(transition)) {
+            super.add(transition);
             // The element is detached and re-inserted through addElement, with the child order
             // taken from ORDERED_ELEMENTS_NAME.
             if (transition.getParent()!=element) {
@@ -137,7 +137,6 @@ public class SxComponentBase extends SxComponent {
             fireComponentUpdated(SxComponentEvent.Type.TRANSITION_ADDED, transition);
             return true;
         } else {
-            transition.detach();
             return false;
         }
     }

@@ -582,6 +582,8 @@ public class SxMap extends SxElement implements SxParamListener {
 				break;
 			case TYPE_UPDATED:
 				checkCompatibility();
+				// a scalar value is checked again against the new type
+				if (!_isASymbolMap) checkValidValue();
 				break;
 			case DYN_UPDATED:
 				checkCompatibility();

@@ -385,16 +385,11 @@ public class SxTransition extends SxElement {
 	}
 	
 	/**
-	 * An index outside 0..size throws inside the try and is ignored, leaving the list unchanged.
-	 * The XML text is still rewritten from the list.
+	 * An index outside 0..size throws before the XML is touched.
 	 */
 	public SxTransition addWayPointBefore(int index, Point2D p)
 	{
-		try {
-			_wayPointsBefore.add(index, p);
-		}
-		catch (Exception e) {
-		}
+		_wayPointsBefore.add(index, p);
 		
 		updateElementWayPoints(_wayPointsBefore,BEFOREMIDDLE_ELEMENT_NAME);
 		return this;
@@ -417,7 +412,7 @@ public class SxTransition extends SxElement {
 	}
 
 	/**
-	 * Unlike addWayPointBefore, an out-of-range index throws here and the XML is left untouched.
+	 * As in addWayPointBefore, an out-of-range index throws here and the XML is left untouched.
 	 */
 	public SxTransition addWayPointAfter(int index, Point2D p)
 	{

@@ -379,7 +379,7 @@ public class Utility {
         if (imgURL != null) {
             return new ImageIcon(imgURL);
         } else {
-            printErr("Couldn't find file: " + imgURL);
+            printErr("Couldn't find file: " + img_name);
             return null;
         }
     }
