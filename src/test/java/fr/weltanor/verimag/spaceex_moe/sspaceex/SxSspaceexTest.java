@@ -261,7 +261,7 @@ public class SxSspaceexTest {
     }
 
     @Test
-    public void labelTurnedRealAndNestedBindsKeepTheirState() {
+    public void labelTurnedRealGetsTheAttributesOfARealParam() {
         SxSspaceex sx = open(EXAMPLE);
         // a label made real gets d1, d2 and dynamics like a new real param
         SxParam hop = sx.getComponent("osc").getParam("hop");
@@ -269,6 +269,11 @@ public class SxSspaceexTest {
         assertEquals("any,real,[1,1],ctrl", hop.getInfoString());
         assertTrue(hop.isCompatible(sx.getComponent("osc").getParam("x")));
         assertEquals("any", hop.getElement().getAttributeValue("dynamics"));
+    }
+
+    @Test
+    public void nestedBindsKeepTheLevelsOfTheNetworksAbove() {
+        SxSspaceex sx = open(EXAMPLE);
         // a network bound by top, that then binds osc itself, raises top's level too
         SxComponentNetwork mid = sx.newComponentNetwork("mid"), top = sx.newComponentNetwork("top");
         top.buidlNewBind("mid", true);
@@ -279,5 +284,14 @@ public class SxSspaceexTest {
         assertEquals(1, top.getDag().getLevel());
         top.remove(top.getBinds().iterator().next());
         assertEquals(0, top.getDag().getLevel());
+    }
+
+    @Test
+    public void booleanAttributeWithoutDefaultIsSet() {
+        Element e = new Element("param");
+        org.jdom.Attribute a = new org.jdom.Attribute("local", "false");
+        e.setAttribute(a);
+        new SxAttributeBoolean(a, false).setValue(true, e);
+        assertEquals("true", e.getAttributeValue("local"));
     }
 }

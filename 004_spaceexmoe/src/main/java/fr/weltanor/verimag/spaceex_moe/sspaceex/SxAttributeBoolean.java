@@ -25,7 +25,7 @@ class SxAttributeBoolean extends SxAttribute<Boolean> {
 	}
 	@Override
 	public void setValue(Boolean new_value, Element parent) {
-		boolean setToDefault = new_value.compareTo(getDefaultValue()) == 0;
+		boolean setToDefault = hasDefaultValue() && new_value.compareTo(getDefaultValue()) == 0;
 
 		// Returning to the default detaches the attribute from its element. Otherwise the
 		// attribute is created under parent on first set, or updated in place.
