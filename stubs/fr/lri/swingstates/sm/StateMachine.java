@@ -1,8 +1,8 @@
 /*
  * Stand-in base of the fr.lri.swingstates state machines (the callers only name its canvas
  * subclass CStateMachine). The machine's State fields, and each state's Transition fields, are
- * found by reflection in declaration order when the machine is first attached (a state tries its
- * OnTag transitions, then OnShape, then the plain ones); the first State field is the initial state.
+ * found by reflection in declaration order when the machine is first attached; the first State
+ * field is the initial state.
  */
 package fr.lri.swingstates.sm;
 
@@ -51,13 +51,8 @@ public abstract class StateMachine {
 		}
 		for (State s : states) {
 			s.transitions = new ArrayList<Transition>();
-			// Open point: the editor declares a plain Press before the PressOnTag transitions of
-			// the same state, and those must fire on their tags. So a state tries its OnTag
-			// transitions first, then OnShape, then the plain ones, each group in declaration order.
-			for (int rank = 0; rank < 3; rank++)
-				for (Object t : fieldValues(s, State.class, Transition.class))
-					if (rank(((Transition) t).filter) == rank)
-						s.transitions.add((Transition) t);
+			for (Object t : fieldValues(s, State.class, Transition.class))
+				s.transitions.add((Transition) t);
 		}
 		for (State s : states) {
 			for (Transition t : s.transitions) {
@@ -72,10 +67,6 @@ public abstract class StateMachine {
 			}
 		}
 		restart();
-	}
-
-	private static int rank(Object filter) {
-		return filter == null ? 2 : filter == Dispatch.ANY_SHAPE ? 1 : 0;
 	}
 
 	// Open point: the initial state's enter() is not run when the machine starts.
@@ -110,7 +101,7 @@ public abstract class StateMachine {
 	}
 
 	/**
-	 * Fires at most one transition of the current state: the first, in the order init() gives, whose
+	 * Fires at most one transition of the current state: the first, in declaration order, whose
 	 * input matches and whose guard holds. With a target: leave(), action(), then the target's
 	 * enter(); without one, only action(). Open point: a target naming the current state is a
 	 * real transition, so it runs leave() and enter() too.

@@ -502,27 +502,6 @@ abstract public class PanelComponent extends JPanel implements
 					}
 				};
 
-				/* Mouse pressed shape */
-
-				Transition moveShape = new PressOnShape(BUTTON1) {
-					public void action() {
-					}
-				};
-
-				Transition areaSelection = new Press(BUTTON1, ">> dragSelectionArea") {
-					public void action() {
-						areaSelectStart= this.getPoint();
-						areaSelect=new CRectangle(areaSelectStart, 0, 0);
-						areaSelect.setFillPaint(GLabel.HIGHLIGHT_LABEL_COLOR);
-						areaSelect.setOutlinePaint(GLabel.HIGHLIGHT_LABEL_COLOR);
-						areaSelect.setTransparencyFill((float)(1/10.0));
-						areaSelect.setOutlined(true);
-						areaSelect.setReferencePoint(0,0);
-						areaSelect.belowAll();
-						_canvas.addShape(areaSelect);
-					}
-				};
-
 				Transition pressONTagHandleTransition = new PressOnTag(TagHandleTransition.class, BUTTON1, ">> dragTransitionWayPoint") {
 					public void action() {
 						Utility.printDebug("-- pressONTagHandleTransition -->");
@@ -567,6 +546,29 @@ abstract public class PanelComponent extends JPanel implements
 						movable = (IMovable) this.getShape();
 						startMouseX = prevMouseX = this.getPoint().getX();
 						startMouseY = prevMouseY = this.getPoint().getY();
+					}
+				};
+
+				/* Mouse pressed shape */
+
+				// Transitions are tried in declaration order and these two match any press, so
+				// they come after the presses on tags.
+				Transition moveShape = new PressOnShape(BUTTON1) {
+					public void action() {
+					}
+				};
+
+				Transition areaSelection = new Press(BUTTON1, ">> dragSelectionArea") {
+					public void action() {
+						areaSelectStart= this.getPoint();
+						areaSelect=new CRectangle(areaSelectStart, 0, 0);
+						areaSelect.setFillPaint(GLabel.HIGHLIGHT_LABEL_COLOR);
+						areaSelect.setOutlinePaint(GLabel.HIGHLIGHT_LABEL_COLOR);
+						areaSelect.setTransparencyFill((float)(1/10.0));
+						areaSelect.setOutlined(true);
+						areaSelect.setReferencePoint(0,0);
+						areaSelect.belowAll();
+						_canvas.addShape(areaSelect);
 					}
 				};
 			
