@@ -313,7 +313,7 @@ public class PanelComponentNetworkTest {
 	}
 
 	@Test
-	public void bindBoxAndPanelFollowTheTemplate() {
+	public void bindBoxAndPanelFollowTheTemplate() throws Exception {
 		GBind gb = gbind("osc_1");
 		click(gb.getCenterX(), gb.getMaxY() - 5, MouseEvent.BUTTON1, 1);
 		edt(() -> {
@@ -323,6 +323,10 @@ public class PanelComponentNetworkTest {
 		assertEquals(asList("hop"), keys(gb.getGmapsUnCtrl()));
 		assertEquals(asList("x", "u", "v"), keys(gb.getGmapsCtrl()));
 		assertEquals(4, all(panel._paramPanel, JComboBox.class).size());
+		// w's point holds the new map's link only, not those of the maps rebuilt away
+		Field links = GParamPoint.class.getDeclaredField("_links");
+		links.setAccessible(true);
+		assertEquals(asList(link(gmap(gb, "u"))), links.get(point("w")));
 	}
 
 	/* ---------- binds ---------- */
@@ -388,6 +392,18 @@ public class PanelComponentNetworkTest {
 	}
 
 	@Test
+	public void mirrorResizeAtTheLeftEdgeKeepsTheWidth() {
+		GBind gb = gbind("osc_1");
+		click(gb.getCenterX(), gb.getMaxY() - 5, MouseEvent.BUTTON1, 1);
+		// steps of (100, 5): the fourth would take the left edge from 20 below 0
+		drag(gb.getMaxX(), gb.getMaxY(), 400, 20, 0);
+		assertEquals(20, gb.getMinX(), 0.5);
+		assertEquals(760, gb.getWidth(), 0.5);
+		assertEquals(140, gb.getHeight(), 0.5);
+		assertEquals(760, gb.getBind().getDimension().getWidth(), 0.5);
+	}
+
+	@Test
 	public void moveBindCarriesItsLinks() throws Exception {
 		GBind gb = gbind("osc_1");
 		drag(gb.getCenterX(), gb.getMaxY() - 5, 30, 40, 0);
@@ -442,6 +458,48 @@ public class PanelComponentNetworkTest {
 		assertNull(map.getMapLink());
 		drag(250, 200, -40, 0, 0);
 		assertNull(map.getMapLink());
+	}
+
+	static List<Point2D> points(SxMap map) {
+		List<Point2D> l = new ArrayList<Point2D>();
+		map.getMapLink().iterator().forEachRemaining(l::add);
+		return l;
+	}
+
+	static List<Point2D> points(double... xy) {
+		List<Point2D> l = new ArrayList<Point2D>();
+		for (int i = 0; i < xy.length; i += 2)
+			l.add(new Point2D.Double(xy[i], xy[i + 1]));
+		return l;
+	}
+
+	@Test
+	public void cleaningALinkDropsOnlyItsRedundantCorners() throws Exception {
+		GMap u = gmap(gbind("osc_1"), "u");
+		SxMap map = u.getMap();
+		GMapLink abs = link(u);
+		// (280,160) and (260,160) lie on the row of (300,160)
+		edt(() -> {
+			map.setMapLink("300,160,280,160,260,160,240,200");
+			abs.redrawLink();
+			abs.setSxLink();
+		});
+		assertEquals(points(300, 160, 240, 200), points(map));
+		// (300,180) lies on the column of (300,160), and (280,160) then turns off (300,180)
+		edt(() -> {
+			map.setMapLink("300,160,300,180,280,160,240,200");
+			abs.redrawLink();
+			abs.setSxLink();
+		});
+		assertEquals(points(300, 180, 280, 160, 240, 200), points(map));
+		edt(() -> u.buildMapLink(220, 250));
+		assertEquals(points(220, 250), points(map));
+		// relative bends: a dropped bend's offsets pass to the next one
+		edt(() -> {
+			map.setMapLink("-30,0,-20,40,0,30,-10,20");
+			new GMapLinkRel(u, point("w"), panel._canvas).cleanLink();
+		});
+		assertEquals(points(-50, 40, -10, 50), points(map));
 	}
 
 	/* ---------- params ---------- */

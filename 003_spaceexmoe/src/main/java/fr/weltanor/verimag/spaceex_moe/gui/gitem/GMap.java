@@ -483,6 +483,6 @@ public class GMap extends GItem implements SxMapListener {
 	}
 
 	public void buildMapLink(double dh, int i) {
-		_map.buildMapLink(dh, 10);
+		_map.buildMapLink(dh, i);
 	}
 }

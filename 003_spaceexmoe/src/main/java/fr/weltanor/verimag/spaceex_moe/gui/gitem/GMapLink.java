@@ -227,7 +227,7 @@ public abstract class GMapLink extends CPolyLine implements IHighlightable {
 	@Override
 	public final CShape remove() {
 		// The highlight line is removed as well, otherwise it would stay on the canvas.
-		_gparamPoint = null; // remove the link itself
+		setGParamPoint(null); // the point drops the link too
 		_hightline.remove();
 		return super.remove();
 	}

@@ -82,24 +82,31 @@ public class GMapLinkAbs extends GMapLink {
 			iter.next();
 			double xi = coords[0], yi = coords[1];
 			int iseg = 1;
+			// The path is not redrawn until the end, so each removed point shifts the model's
+			// segment ids of the later corners down by two.
+			int shift = 0;
 			while (!iter.isDone()) {
 				iter.next();
 				iseg++;
-				// A corner on the same row or column as the last kept corner makes its point
-				// redundant.
+				// A corner on the same row as the last kept corner makes its own point redundant;
+				// one on the same column makes the last kept corner's point redundant, and the
+				// corner becomes the last kept one.
 				if (!iter.isDone()) { // only if there is a point after the segment.
 					iter.currentSegment(coords);
 					double xp = coords[0], yp = coords[1];
 					if (yi == yp) {
-						if (isMoveable(iseg)) {
-							maplink.removePoint(getPointId(iseg));
+						if (isMoveable(iseg - shift)) {
+							maplink.removePoint(getPointId(iseg - shift));
+							shift += 2;
 							aPtHasBeenRemoved = true;
 						}
 					} else if (xi == xp) {
-						if (isMoveable(iseg - 2)) {
-							maplink.removePoint(getPointId(iseg) - 1);
+						if (isMoveable(iseg - shift - 2)) {
+							maplink.removePoint(getPointId(iseg - shift) - 1);
+							shift += 2;
 							aPtHasBeenRemoved = true;
 						}
+						yi = yp;
 					} else {
 						xi = xp;
 						yi = yp;

@@ -96,13 +96,17 @@ public class GMapLinkRel extends GMapLink {
             Iterator<java.awt.geom.Point2D>  iter = maplink.iterator();
             Point2D p = null;
             double dh = 0.0;
+            // offsets of the bend just dropped: they go to the next bend, so later bends keep
+            // their places
+            double cx = 0.0, cy = 0.0;
             while (iter.hasNext()) {
                 p = (Point2D) iter.next();
-                // dh is summed before removal, so it also counts the x of bends dropped for a zero
-                // y.
-                dh += p.getX();
-                if (p.getX() == 0.0 ) {   iter.remove();  aPtHasBeenRemoved = true;  }
-                else if (p.getY() == 0.0)  {   iter.remove();  aPtHasBeenRemoved = true;  }
+                p.setLocation(p.getX() + cx, p.getY() + cy);
+                cx = 0.0;  cy = 0.0;
+                // dh sums the kept bends only, so it ends at the last kept bend's x.
+                if (p.getX() == 0.0 ) {   cy = p.getY();  iter.remove();  aPtHasBeenRemoved = true;  }
+                else if (p.getY() == 0.0)  {   cx = p.getX();  iter.remove();  aPtHasBeenRemoved = true;  }
+                else dh += p.getX();
             }
             if (maplink.size() > 0) {
                 // If the bends already end at the end shape's x, the final horizontal leg has zero

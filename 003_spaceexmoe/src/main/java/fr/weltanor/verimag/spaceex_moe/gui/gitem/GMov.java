@@ -7,7 +7,6 @@ import fr.lri.swingstates.canvas.CShape;
 import fr.lri.swingstates.canvas.Canvas;
 
 import java.awt.Color;
-import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 
 /**
@@ -83,8 +82,14 @@ public abstract class GMov extends GItem implements IHighlightable {
     public void updateDefaultPosition(double x, double y) {
     	if (_ghost == null)
     		buildDefaultPosition(x, y, DEFAULT_SIZE_MIDDLEGHOST);
-    	else
+    	else {
+    		// (x, y) is relative to the parent's reference point, as in buildGhost.
+    		if ( parent != null ) {
+    			x += parent.getMinX() + parent.getReferenceX()*parent.getWidth();
+    			y += parent.getMinY() + parent.getReferenceY()*parent.getHeight();
+    		}
     		_ghost.translateTo(x, y);
+    	}
     }
     
     /**
@@ -157,17 +162,14 @@ public abstract class GMov extends GItem implements IHighlightable {
     }
     
     public void checkNegativePosition(boolean correction) {
-    	  AffineTransform trans = getAbsTransform();
-    	  getTransform();
     	  boolean wasInNegative = false;
-    	  // Adds the absolute translation so the check applies to canvas coordinates, not local
-    	  // ones.
-    	  double xmin = getMinX()+trans.getTranslateX();
+    	  // The bounds are already in canvas coordinates, translation included.
+    	  double xmin = getMinX();
 	      if (xmin < 0) {
 	         translateBy(-xmin, 0d);
 	         wasInNegative = true;
 	      }
-	      double ymin = getMinY()+trans.getTranslateY();
+	      double ymin = getMinY();
 	      if (ymin < 0) {
 	         translateBy(0d, -ymin);
 	         wasInNegative = true;

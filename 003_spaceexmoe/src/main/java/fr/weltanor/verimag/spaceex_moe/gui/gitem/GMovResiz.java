@@ -213,10 +213,12 @@ public abstract class GMovResiz extends GItem {
         CRectangle bbox = getBoundingBox();
         // A change that would take the top-left corner below zero is cancelled on that axis only.
         if (bbox.getMinX() - dw < 0) {
+            newWidth = width;
             dw = 0.0;
             wchanged = false;
           }
         if (bbox.getMinY() - dh < 0) {
+            newHeight = height;
             dh = 0.0;
             hchanged = false;    
         }
