@@ -49,6 +49,7 @@ public class EmptyTabbedPanel extends JPanel{
 		if (helpURL != null) {
 			try {
 				editorPane.setPage(helpURL);
+				add(new JScrollPane(editorPane), BorderLayout.CENTER);
 			} catch (IOException e) {
 				Utility.printWarn("Attempted to read a bad URL: " + helpURL);
 				// The remote page failed, so the bundled local page is tried next.
@@ -77,7 +78,6 @@ public class EmptyTabbedPanel extends JPanel{
 				editorScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 				editorScrollPane.setPreferredSize(new Dimension(250, 145));
 				editorScrollPane.setMinimumSize(new Dimension(10, 10));
-				// Only the local page gets a scroll pane added to this panel.
 				add(editorScrollPane, BorderLayout.CENTER);
 			} else {
 				Utility.printErr("Couldn't find file: TextSamplerDemoHelp.html");

@@ -147,6 +147,11 @@ public class PanelComponentBaseTest {
 	/** Right-clicks at (x, y) and chooses this item of the menu that opens, without waiting. */
 	private void menu(double x, double y, String item) {
 		click(x, y, 3, 0);
+		choose(item);
+	}
+
+	/** Chooses this item of the open menu, without waiting. */
+	private void choose(String item) {
 		edt(() -> {
 			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
 			JPopupMenu pm = (JPopupMenu) path[0];
@@ -277,9 +282,15 @@ public class PanelComponentBaseTest {
 
 	@Test
 	public void backgroundMenuAddsLocationAndParams() throws Exception {
-		Point o = p._canvas.getLocationOnScreen();
-		new Robot().mouseMove(o.x + 500, o.y + 300);
-		menu(500, 300, "New location");
+		Point o = p._canvas.getLocationOnScreen(), side = p._paramPanel.getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(o.x + 500, o.y + 300);
+		robot.waitForIdle();
+		click(500, 300, 3, 0);
+		// the item is chosen with the pointer off the canvas, as on an item past its edge
+		robot.mouseMove(side.x + 20, side.y + 20);
+		robot.waitForIdle();
+		choose("New location");
 		menu(700, 500, "New constant");
 		menu(700, 500, "New variable");
 		menu(700, 500, "New label");

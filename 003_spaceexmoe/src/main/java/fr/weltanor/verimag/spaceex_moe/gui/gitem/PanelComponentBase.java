@@ -174,12 +174,12 @@ public class PanelComponentBase extends PanelComponent {
         JMenuItem menuItemAddConst = new JMenuItem("New constant");
         JMenuItem menuItemAddVar = new JMenuItem("New variable");
         JMenuItem menuItemAddLabel = new JMenuItem("New label");
+        // The location is placed where the menu was opened: when the item is chosen, the pointer
+        // may be off the canvas.
+        Point p = _canvas.getMousePosition();
 
         ActionListener alAddLocation = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                Point p = _canvas.getMousePosition();
-                // The location is placed at the pointer position at the moment the menu item is
-                // chosen.
                 addNewLocation(new Point2D.Double(p.getX(), p.getY()));
                 updateCanvasBBox();
 
@@ -449,10 +449,8 @@ public class PanelComponentBase extends PanelComponent {
                                 islect = (islect + 1) % _allGItem.size();
                                 selectMultiItem(_allGItem.get(islect), false);
                             }
-                        } else {
-                            // Precondition: at least one item exists. The assert is checked only
-                            // when assertions are enabled.
-                            assert(!_allGItem.isEmpty());
+                        } else if (!_allGItem.isEmpty()) {
+                            // With no item, there is nothing to select.
                             selectMultiItem(_allGItem.get(0), false);
                         }
                     }

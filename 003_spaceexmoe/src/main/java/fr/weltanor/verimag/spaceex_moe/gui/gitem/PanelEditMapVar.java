@@ -89,8 +89,9 @@ public class PanelEditMapVar extends JPanel {
 		_gmap = gmap;
 		_map = gmap.getMap();
 		
-		// add a titled border with the key and templateParam
-		TitledBorder titleborder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),_map.getKey()+" ("+_map.getTemplateParam().getInfoString()+")");
+		// add a titled border with the key and templateParam (the key alone without one)
+		SxParam template = _map.getTemplateParam();
+		TitledBorder titleborder = BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),_map.getKey()+(template == null ? "" : " ("+template.getInfoString()+")"));
 		titleborder.setTitleJustification(TitledBorder.LEFT);
 		setBorder(titleborder);
 		

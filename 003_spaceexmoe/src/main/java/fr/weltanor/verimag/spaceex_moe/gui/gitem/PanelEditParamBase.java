@@ -402,10 +402,10 @@ public class PanelEditParamBase extends JPanel implements SxParamListener, Focus
 
         switch (e.getId()) {
             case REMOVED:
-                // Stop listening first, so the removed param no longer calls back. The panel must
-                // still be inside a container here, or getParent() returns null and this throws.
+                // Stop listening first, so the removed param no longer calls back; then leave the
+                // parent if the panel is still shown in one.
                 this._param.removeListener(this);
-                this.getParent().remove(this);
+                if (this.getParent() != null) this.getParent().remove(this);
                 break;
             case NAME_UPDATED:
                 updateNameTextField();

@@ -224,10 +224,9 @@ public class PanelEditParamLabel extends JPanel implements SxParamListener, Focu
 
         switch (e.getId()) {
             case REMOVED:
-                // Stop listening before leaving the parent. The panel must still be in a
-                // container, or getParent() returns null and this throws.
+                // Stop listening before leaving the parent, if the panel is still shown in one.
                 this._param.removeListener(this);
-                this.getParent().remove(this);
+                if (this.getParent() != null) this.getParent().remove(this);
                 break;
             case NAME_UPDATED:
                 updateNameTextField();

@@ -164,8 +164,8 @@ public class PanelEditParamName extends JPanel implements SxParamListener, Focus
 		switch ( e.getId() ) {
 		case REMOVED :
 			_param.removeListener(this);
-			// Needs a parent; the panel unsubscribes before it removes itself.
-			this.getParent().remove(this);
+			// The panel unsubscribes, then leaves its parent if it is still shown in one.
+			if (this.getParent() != null) this.getParent().remove(this);
 			break;
 		case NAME_UPDATED :
 			updateNameTextField();

@@ -195,8 +195,8 @@ public class PanelEditParamNameLocal extends JPanel implements SxParamListener, 
 		switch ( e.getId() ) {
 		case REMOVED :
 			_param.removeListener(this);
-			// Needs a parent; the panel unsubscribes before it removes itself.
-			this.getParent().remove(this);
+			// The panel unsubscribes, then leaves its parent if it is still shown in one.
+			if (this.getParent() != null) this.getParent().remove(this);
 			break;
 		case NAME_UPDATED :
 			updateNameTextField();
