@@ -431,6 +431,11 @@ public class PanelComponentBaseTest {
 		yes();
 		assertNull(loc(base, "b"));
 		assertEquals(1, reload().getLocations().size());
+		// the last location stays, in the model and on the panel
+		menu(280, 80, "remove location a");
+		yes();
+		assertNotNull(loc(base, "a"));
+		assertNotNull(gloc("a"));
 	}
 
 	@Test

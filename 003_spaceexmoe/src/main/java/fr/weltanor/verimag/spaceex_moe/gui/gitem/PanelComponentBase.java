@@ -559,6 +559,9 @@ public class PanelComponentBase extends PanelComponent {
                 _component.remove(((GParam) item).getParam());
             }
             item.removeGItem(_component);
+            // The model keeps a base component's last location, and so does the panel.
+            if (item instanceof GLocation && _base.getSXLocation(((GLocation) item).getLocation().getId()) != null)
+                addGLocation((GLocation) item);
 
             updateParamAndNotePanel();
             updateCanvasBBox();
@@ -609,6 +612,8 @@ public class PanelComponentBase extends PanelComponent {
                 }
                 super.remove(gitem);
                 gitem.removeGItem(_component);
+                if (gitem instanceof GLocation && _base.getSXLocation(((GLocation) gitem).getLocation().getId()) != null)
+                    addGLocation((GLocation) gitem);
                 // Each deleted item is removed from the given list, so the caller's list is empty
                 // afterwards.
                 listIterator.remove();

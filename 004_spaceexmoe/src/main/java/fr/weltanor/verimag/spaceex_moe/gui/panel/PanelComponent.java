@@ -608,35 +608,6 @@ public abstract  class PanelComponent extends JPanel implements SxComponentListe
 					}
 				};
 
-				Transition moveShape = new PressOnShape(BUTTON1) {
-
-					public void action() {
-					}
-				};
-
-				/**
-				 * Area selection: each item touched by the area is added to
-				 * the selection, each item no longer touched is removed.
-				 */
-				Transition areaSelection = new Press(BUTTON1, ">> dragSelectionArea") {
-					public void action() {
-
-						areaSelectStart = (Point2D) getPoint();
-
-						// Starts as a 0x0 rectangle at the press point and grows through
-						// setDiagonal while dragging. belowAll keeps the items drawn over it.
-						areaSelect = new CRectangle(areaSelectStart, 0, 0);
-						areaSelect.setFillPaint(GLabel.HIGHLIGHT_LABEL_COLOR);
-						areaSelect.setOutlinePaint(GLabel.HIGHLIGHT_LABEL_COLOR);
-						areaSelect.setTransparencyFill(0.1f);
-						areaSelect.setOutlined(true);
-						areaSelect.setReferencePoint(0, 0);
-						areaSelect.belowAll();
-						_canvas.addShape(areaSelect);
-
-					}
-				};
-
 				Transition pressONTagHandleTransition = new PressOnTag(
 						TagHandleTransition.class, 1, ">> dragTransitionWayPoint") {
 
@@ -686,6 +657,37 @@ public abstract  class PanelComponent extends JPanel implements SxComponentListe
 						movable = (IMovable) this.getShape();
 						startMouseX = prevMouseX = getPoint().getX();
 						startMouseY = prevMouseY = getPoint().getY();
+					}
+				};
+
+				// Transitions are tried in declaration order and these two match any press, so
+				// they come after the presses on tags.
+				Transition moveShape = new PressOnShape(BUTTON1) {
+
+					public void action() {
+					}
+				};
+
+				/**
+				 * Area selection: each item touched by the area is added to
+				 * the selection, each item no longer touched is removed.
+				 */
+				Transition areaSelection = new Press(BUTTON1, ">> dragSelectionArea") {
+					public void action() {
+
+						areaSelectStart = (Point2D) getPoint();
+
+						// Starts as a 0x0 rectangle at the press point and grows through
+						// setDiagonal while dragging. belowAll keeps the items drawn over it.
+						areaSelect = new CRectangle(areaSelectStart, 0, 0);
+						areaSelect.setFillPaint(GLabel.HIGHLIGHT_LABEL_COLOR);
+						areaSelect.setOutlinePaint(GLabel.HIGHLIGHT_LABEL_COLOR);
+						areaSelect.setTransparencyFill(0.1f);
+						areaSelect.setOutlined(true);
+						areaSelect.setReferencePoint(0, 0);
+						areaSelect.belowAll();
+						_canvas.addShape(areaSelect);
+
 					}
 				};
 			}; // end idle

@@ -216,11 +216,10 @@ public class PanelEditParamNameLocal extends JPanel implements SxParamListener, 
         Utility.printEvent(e, "in PanelEditParamNameLocal param '" + _param.getName() + "' received event '" + e.getId());
         switch(e.getId())
         {
-        // Unregisters before leaving its container. The panel must still have a parent when this
-        // event arrives.
+        // Unregisters, then leaves its container if it is still in one.
         case REMOVED:
             _param.removeListener(this);
-            getParent().remove(this);
+            if (getParent() != null) getParent().remove(this);
             break;
         case NAME_UPDATED:
             updateNameTextField();
