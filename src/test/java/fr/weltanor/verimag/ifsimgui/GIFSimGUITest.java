@@ -9,6 +9,7 @@ import static fr.weltanor.verimag.ifsimgui.IfTestKit.window;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fr.weltanor.verimag.xmltree.XTreeNode;
@@ -17,9 +18,14 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -32,11 +38,14 @@ import javax.swing.JToolBar;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.tree.TreePath;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /** The simulation jobs of the IF GUI, started as "GIFSimGUI model.x" on the stand-in simulator. */
 public class GIFSimGUITest {
@@ -164,6 +173,16 @@ public class GIFSimGUITest {
     }
 
     @Test
+    public void aSourceViewNamedApartFromItsFileShowsThatFile() throws Exception {
+        final VIFSource v = new VIFSource("Model source", gui.model, gui, new File(dir, "pingpong.if").getPath());
+        until("source text", new Callable<Boolean>() {
+            public Boolean call() {
+                return v.jTextArea.getText().contains("system PingPong;");
+            }
+        });
+    }
+
+    @Test
     public void fireFromTheMenuAndByDoubleClick() throws Exception {
         selectTransition(0);
         menu("Simulate", "Fire selected transition");
@@ -187,6 +206,33 @@ public class GIFSimGUITest {
         });
         action(GASRun.getInstance());
         step(gui.model.getScenarioCurrent() + "/" + gui.model.getScenarioCurrent());
+    }
+
+    @Test
+    public void randomWalkIntoADeadlockStopsWithAMessage() throws Exception {
+        FileWriter w = new FileWriter(new File(dir, "dead.if"));
+        w.write("system Dead;\nprocess P(1);\n  state s #start;\n    informal \"go\";\n    nextstate t;\n  endstate;\n"
+                + "  state t;\n  endstate;\nendprocess;\nendsystem;\n");
+        w.close();
+        final File dead = IfTestKit.compile(dir, "dead.if");
+        edt(new Runnable() {
+            public void run() {
+                gui.runIfModel(dead.getPath() + " -xml:15564", dir, 15564, null);
+            }
+        });
+        try {
+            action(GASRun.getInstance());
+            message("No fireable transition.");
+            until("walk stopped", new Callable<Boolean>() {
+                public Boolean call() {
+                    return GASRun.getInstance()._mode == GASRun.RUN;
+                }
+            });
+            step("1/1");
+        } finally {
+            menu("Simulate", "Kill IF simulator");
+            step("none/none");
+        }
     }
 
     @Test
@@ -303,6 +349,17 @@ public class GIFSimGUITest {
     }
 
     @Test
+    public void aWatchOnAnIndentedStateShowsTheWatchedRow() throws Exception {
+        Element state = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<state>\n <instances>\n  <Client>\n   <self><pid name=\"Client\" no=\"0\"/></self>\n"
+                + "   <n value=\"4\"/>\n  </Client>\n </instances>\n</state>"))).getDocumentElement();
+        XSLTWatchesFilter w = new XSLTWatchesFilter();
+        w.addWatch(((Element) XSLTIfConfigFilter.getInstance().filter(state)).getElementsByTagName("n").item(0));
+        Element watched = (Element) ((Element) w.filter(state)).getElementsByTagName("n").item(0);
+        assertEquals("4", watched.getAttribute("value"));
+    }
+
+    @Test
     public void expandingAPidRowShowsThatProcess() throws Exception {
         final VXMLConfigIF c = gui.getViewConfigIF();
         tree(c, "instances", "Client", "server/pid");
@@ -368,6 +425,18 @@ public class GIFSimGUITest {
         });
     }
 
+    /** A condition the stylesheet would not hold unescaped brings an error dialog, which blocks until the timeout. */
+    @Test(timeout = 60000)
+    public void aStopConditionMayUseLessThanAndAQuotedString() throws Exception {
+        VXMLConfig c = view("Configuration");
+        stopCondition(c, "//n/@value < 1 and name(/*) = 'instances'");
+        try {
+            assertEquals("true", c.stopConditionTester.filter(c.filter.filter(gui.model.GetState())).getNodeName());
+        } finally {
+            stopCondition(c, "");
+        }
+    }
+
     @Test
     public void quickSearchAndParentLevels() throws Exception {
         final VXMLConfigIF c = gui.getViewConfigIF();
@@ -406,6 +475,46 @@ public class GIFSimGUITest {
     }
 
     @Test
+    public void twoStreamsShownAtOnceKeepTheirOwnText() throws Exception {
+        CountDownLatch none = new CountDownLatch(0), aRead = new CountDownLatch(1), bRead = new CountDownLatch(1);
+        final VTextOutput out = new VTextOutput("Output", gui.model, gui);
+        out.displayTextFromStream(chunk('a', none, aRead, bRead)); // b is read before a is shown
+        out.displayTextFromStream(chunk('b', aRead, bRead, none));
+        until("both chunks", new Callable<Boolean>() {
+            public Boolean call() {
+                return out.jTextArea.getText().length() == 6;
+            }
+        });
+        assertTrue(out.jTextArea.getText(), out.jTextArea.getText().contains("aaa"));
+    }
+
+    /** A stream of "ccc": it waits for before, reads, counts read down, then waits for after. */
+    static InputStream chunk(final char c, final CountDownLatch before, final CountDownLatch read, final CountDownLatch after) {
+        return new InputStream() {
+            boolean done;
+
+            public int read() {
+                return -1;
+            }
+
+            public int read(byte[] b, int off, int len) throws IOException {
+                if (done)
+                    return -1;
+                done = true;
+                try {
+                    before.await();
+                    Arrays.fill(b, off, off + 3, (byte) c);
+                    read.countDown();
+                    after.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return 3;
+            }
+        };
+    }
+
+    @Test
     public void compileIfModelShowsABadLineInTheOutputTab() throws Exception {
         File bad = new File(dir, "bad.if");
         FileWriter w = new FileWriter(bad);
@@ -438,6 +547,25 @@ public class GIFSimGUITest {
         menu("Simulate", "Kill IF simulator");
         step("none/none");
         assertNull(gui.ifSim);
+    }
+
+    @Test
+    public void runIfSimulatorWithAPortThatIsNoNumberKeepsTheDialogOpen() throws Exception {
+        Process running = gui.ifSim;
+        menu("Simulate", "Run IF simulator");
+        GDRunIF d = window(GDRunIF.class);
+        find(d, JTextField.class, null, 0).setText(x.getPath());
+        find(d, JTextField.class, null, 1).setText("15x");
+        click(d, "OK");
+        assertTrue(d.isShowing());
+        assertNull(d.getSIFCommand());
+        click(d, "Cancel");
+        edt(new Runnable() { // lets the menu handler finish
+            public void run() {
+            }
+        });
+        assertSame(running, gui.ifSim);
+        step("0/0");
     }
 
     @Test

@@ -337,7 +337,7 @@ public class GDCompileUML
                 command.append("-rose ");
             // Runtime.exec splits the command at whitespace without a shell, so paths go in
             // unquoted and a path containing a space cannot be passed.
-            if ((jIFFileTextField.getText() != null) && (!jIFFileTextField.getText().equals("")))
+            if ((jIFFileTextField.getText() != null) && (!jIFFileTextField.getText().trim().equals("")))
                 command.append(new StringBuffer("-o ").append(jIFFileTextField.getText()).append(" ").toString());
             if (jVALCheckBox.isSelected())
                 command.append("-val ");
@@ -363,17 +363,17 @@ public class GDCompileUML
             if (jContinuousTimeCheckBox.isSelected())
                 command.append("-tdbm ");
             String IFFileName = null;
-            // This test trims, but the -o test above does not. A field of only blanks is passed to
-            // uml2if as -o, yet here the IF name is still derived from the model file name.
+            // Like the -o test above, this one trims: a field of only blanks gives no -o, and here
+            // the IF name is derived from the model file name.
             if ((jIFFileTextField.getText() != null) && (!jIFFileTextField.getText().trim().equals("")))
                 IFFileName = jIFFileTextField.getText();
             else
             {
-                // replace() rewrites every ".xml" anywhere in the path, not just a suffix. So
-                // "m.xml" becomes "m.if" and "a.xml.bak" becomes "a.if.bak". A name without ".xml"
-                // gets ".if" appended, so "m.mdl" becomes "m.mdl.if".
-                if (jFileNameTextField.getText().indexOf(".xml") >= 0)
-                    IFFileName = jFileNameTextField.getText().replace(".xml", ".if");
+                // replace() rewrites every ".xml" in the file name, not just a suffix, and leaves
+                // the directories alone. So "m.xml" becomes "m.if" and "a.xml.bak" becomes
+                // "a.if.bak". A name without ".xml" gets ".if" appended, so "m.mdl" becomes "m.mdl.if".
+                if (umlf.getName().indexOf(".xml") >= 0)
+                    IFFileName = new File(umlf.getParentFile(), umlf.getName().replace(".xml", ".if")).getPath();
                 else
                     IFFileName = new StringBuffer(String.valueOf(jFileNameTextField.getText())).append(".if").toString();
             }

@@ -153,7 +153,8 @@ public class GDRunIF extends JDialog {
     private JButton jIFFIleChooseButton;
     
     /**
-     * These keep their initial values unless OK is pressed with an existing file.
+     * These keep their initial values unless OK is pressed with an existing file and a numeric
+     * port.
      */
     protected String sIFCommand = null;
     protected File fIFWD = null;
@@ -209,16 +210,23 @@ public class GDRunIF extends JDialog {
     	// is IF file OK ?
     	File ifFile = new File(jIFFileTextField.getText());
     	if (ifFile.exists()){
-	    	// Example: path "m.x", port "15555", source ticked gives "m.x -xml:15555 -ln". The
-	    	// port text goes in unparsed. A bare file name has no parent, so the working directory
-	    	// falls back to ".".
+	    	// set the port; a port that is not a number keeps the dialog open, with nothing built
+	    	// and OK not taken.
+	    	try {
+	    		port = Integer.parseInt(jTCPPortTextField.getText());
+	    	} catch (NumberFormatException ex) {
+	    		bOK=false;
+	    		jTCPPortTextField.selectAll();
+	    		jTCPPortTextField.requestFocusInWindow();
+	    		return;
+	    	}
+	    	// Example: path "m.x", port "15555", source ticked gives "m.x -xml:15555 -ln". A bare
+	    	// file name has no parent, so the working directory falls back to ".".
 	    	sIFCommand = jIFFileTextField.getText()+" -xml:"+jTCPPortTextField.getText();
 	    	if (jUseSrcCheckBox.isSelected())
 	    		sIFCommand+=" -ln";
 	    	// set the working directory
 	    	fIFWD = ifFile.getParentFile()!=null ? ifFile.getParentFile() : new File(".");
-	    	// set the port
-	    	port = Integer.parseInt(jTCPPortTextField.getText());
     	}
     	setVisible(false);
 		dispose();

@@ -37,7 +37,7 @@ public class VIFSource extends VSim {
 		// Text loads on a background thread, so the area may still be filling when the constructor
 		// returns.
 		try {
-			displayTextFromStream( new FileInputStream(name) );			
+			displayTextFromStream( new FileInputStream(ifFile) );			
 		} catch (FileNotFoundException ex) {
 			jTextArea.append("/*File <"+ifFile+"> not found!*/");
 		}
@@ -65,23 +65,23 @@ public class VIFSource extends VSim {
 	}
 	
 	/**
-	 * Shared by every instance and every reader thread started below.
-	 */
-	private static byte[] buffer = new byte[1024];
-	
-	/**
-	 * Reads to end of stream in 1024-byte chunks, decoding each with the platform default charset.
-	 * Any exception ends reading without notice.
+	 * Reads to end of stream in 1024-byte chunks, decoding each with the platform default charset,
+	 * then closes the stream. Each reader thread has its own buffer. Any exception ends reading
+	 * without notice.
 	 */
 	public void displayTextFromStream(final InputStream istream) {
 		new Thread(){
+			private byte[] buffer = new byte[1024];
 			public void run() {
 				try {
 			      int len;
 			      while ( -1 != (len = istream.read(buffer)) ) {
 			        jTextArea.append(new String(buffer,0,len) );
 			      }
-			    } catch (Exception ioe) {}
+			    } catch (Exception ioe) {
+			    } finally {
+			      try { istream.close(); } catch (Exception e) {}
+			    }
 			}
 		}.start();
 	}

@@ -71,21 +71,21 @@ public class VTextOutput extends VSim {
 		return component;
 	}
 	
-	private static byte[] buffer = new byte[1024];
-	
 	/**
-	 * Each call starts its own thread that reads 1024-byte chunks until end of stream. Exceptions
-	 * end it silently.
+	 * Each call starts its own thread, with its own buffer, that reads 1024-byte chunks until end
+	 * of stream. Exceptions end it silently.
 	 */
 	public void displayTextFromStream(final InputStream istream) {
 		new Thread(){
+			private byte[] buffer = new byte[1024];
 			public void run() {
 				try {
 			      int len;
 			      while ( -1 != (len = istream.read(buffer)) ) {
 			        jTextArea.append( new String(buffer,0,len) );
-			        // Moves the viewport to y=100000 after each chunk to follow the latest output.
-			        jScroll.getViewport().setViewPosition(new java.awt.Point(0,100000));
+			        // Moves the viewport to the bottom of the text after each chunk to follow the
+			        // latest output; the viewport layout keeps it within the text.
+			        jScroll.getViewport().setViewPosition(new java.awt.Point(0,jTextArea.getPreferredSize().height));
 			      }
 			    } catch (Exception ioe) {}
 			}

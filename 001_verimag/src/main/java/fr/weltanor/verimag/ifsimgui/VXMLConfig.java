@@ -22,8 +22,8 @@ public abstract class VXMLConfig extends VXMLSim {
 	}
 	
 	/**
-	 * Last state fetched. It is kept if a later GetState fails, so the filters then see the
-	 * previous state.
+	 * Last state fetched, once filtered. If a later GetState fails, the view is cleared rather
+	 * than filtering this state again.
 	 */
 	private Node xml = null;
 	protected Thread refreshThread=null;
@@ -46,6 +46,8 @@ public abstract class VXMLConfig extends VXMLSim {
 				JOptionPane.showMessageDialog(parent,"Simulator error: "+ex.getDescription(),"Simulator error",
 					JOptionPane.ERROR_MESSAGE);
 				ex.printStackTrace();
+				xmlView.setTree(null);
+				return;
 			}
 		
 			if (null!=filter)

@@ -85,23 +85,25 @@ public abstract class VXMLSim extends VSim
     /**
      * Blank text clears the stop condition. Otherwise the text is wrapped as an XPath test in a
      * stylesheet whose root template emits a single <true/> or <false/>. Example:
-     * "count(//trans)=0" yields <true/> when no transition is listed. If the stylesheet fails to
+     * "count(//trans)=0" yields <true/> when no transition is listed. The text is escaped for the
+     * single-quoted attribute, so "<" and quoted strings may be used. If the stylesheet fails to
      * compile, the tester is cleared and an error is shown.
      */
     private void jStopConditionsTextFieldFocusLost(FocusEvent evt) {
         if (jStopConditions.getText().trim().equals("")) {
             stopConditionTester = null;
         } else {
+            String test = jStopConditions.getText().replace("&", "&amp;").replace("<", "&lt;").replace("'", "&apos;");
             try {
                 stopConditionTester =
                     new XSLTStringFilter(
                             new StringBuffer("<?xml version='1.0'  encoding = 'ISO-8859-1' ?>\n").
                             append("<xsl:stylesheet version='1.0' xmlns:xsl='http://www.w3.org/1999/XSL/Transform'>\n").
                             append("<xsl:template match='*'>\n").
-                            append("<xsl:if test='").append(jStopConditions.getText()).append("'>\n").
+                            append("<xsl:if test='").append(test).append("'>\n").
                             append("<true/>\n").
                             append("</xsl:if>\n").
-                            append("<xsl:if test='not(").append(jStopConditions.getText()).append(")'>\n").
+                            append("<xsl:if test='not(").append(test).append(")'>\n").
                             append("<false/>\n").
                             append("</xsl:if>\n").
                             append("</xsl:template>\n").

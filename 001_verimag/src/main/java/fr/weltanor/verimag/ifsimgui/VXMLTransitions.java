@@ -177,8 +177,8 @@ public class VXMLTransitions extends VXMLSim {
             }
 
             try {
-                // If listing fails, xml keeps the previous listing, and the view is rebuilt from
-                // it.
+                // If listing fails, the view is cleared: xml holds the previous listing, already
+                // filtered, which no longer matches the simulator.
                 xml = model.ListTransitions();
             } catch (EIFSimException ex) {
                 JOptionPane.showMessageDialog(parent,
@@ -188,6 +188,8 @@ public class VXMLTransitions extends VXMLSim {
                         JOptionPane.ERROR_MESSAGE);
 
                 ex.printStackTrace();
+                xmlView.setTree(null);
+                return;
             }
 
             // apply filter
@@ -248,6 +250,9 @@ public class VXMLTransitions extends VXMLSim {
 
 
     public void fireRandomTransition() throws EIFSimException {
+        // a deadlock, or a listing that failed, leaves nothing to choose from
+        if (getNoOfTransitions() == 0)
+            throw new EIFSimException("No fireable transition.");
         // choose a random transition number
         int x = (int) (Math.random() * getNoOfTransitions());
 

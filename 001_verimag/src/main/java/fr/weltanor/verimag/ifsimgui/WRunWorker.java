@@ -4,14 +4,14 @@ import javax.swing.JOptionPane;
 
 class WRunWorker extends Thread {
 
-    boolean _terminate = false;
+    volatile boolean _terminate = false;
 
     public WRunWorker() {
     }
 
     /**
-     * Fires random transitions until terminate() is called. A simulator error shows a dialog, and
-     * the loop carries on.
+     * Fires random transitions until terminate() is called. A simulator error shows a dialog and
+     * stops the walk.
      */
     public void run() {
         while (!_terminate)
@@ -22,6 +22,7 @@ class WRunWorker extends Thread {
                         e.getMessage(),
                         "Simulator error",
                         JOptionPane.ERROR_MESSAGE);
+                GASRun.getInstance().terminate();
             }
     }
 

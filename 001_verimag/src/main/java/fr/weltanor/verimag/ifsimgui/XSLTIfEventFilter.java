@@ -1,6 +1,8 @@
 package fr.weltanor.verimag.ifsimgui;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Collection;
@@ -105,9 +107,11 @@ public class XSLTIfEventFilter extends XSLTFilter
 			// The stylesheet is the begin resource, then the condition, then the end resource. The
 			// condition is only a complete expression between the two.
 			InputStream iBegin = XSLTIfEventFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfEvents-begin.xml").openStream();
-			byte[] bBegin = new byte[len = iBegin.available()];
-			iBegin.read(bBegin);
-			wxslt.write(new String(bBegin, 0, len));
+			// Read to the end: available() and a single read may stop short of it.
+			Reader rBegin = new InputStreamReader(iBegin);
+			for (char[] bBegin = new char[1024]; (len = rBegin.read(bBegin)) != -1; )
+				wxslt.write(bBegin, 0, len);
+			rBegin.close();
 
 			// Filtered events conditions:
 			if(_filter.isEmpty())
@@ -128,9 +132,10 @@ public class XSLTIfEventFilter extends XSLTFilter
 			}
 
 			InputStream iEnd = XSLTIfEventFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfEvents-end.xml").openStream();
-			byte[] bEnd = new byte[len = iEnd.available()];
-			iEnd.read(bEnd);
-			wxslt.write(new String(bEnd, 0, len));
+			Reader rEnd = new InputStreamReader(iEnd);
+			for (char[] bEnd = new char[1024]; (len = rEnd.read(bEnd)) != -1; )
+				wxslt.write(bEnd, 0, len);
+			rEnd.close();
 
 			wxslt.flush();
 			String xslt = wxslt.toString();

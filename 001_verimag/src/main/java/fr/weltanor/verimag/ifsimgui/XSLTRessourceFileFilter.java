@@ -2,6 +2,7 @@ package fr.weltanor.verimag.ifsimgui;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.xml.transform.Templates;
 import javax.xml.transform.TransformerConfigurationException;
@@ -43,7 +44,11 @@ public class XSLTRessourceFileFilter extends XSLTFilter
 			// A resource path is looked up through the class; any other path is read from the
 			// filesystem.
 			if(isRessource)
-				translet = _transformerFactory.newTemplates(new StreamSource(getClass().getResource(path).openStream()));
+			{
+				InputStream in = getClass().getResource(path).openStream();
+				translet = _transformerFactory.newTemplates(new StreamSource(in));
+				in.close();
+			}
 			else
 				translet = _transformerFactory.newTemplates(new StreamSource(new File(path)));
 		

@@ -1,6 +1,8 @@
 package fr.weltanor.verimag.ifsimgui;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.Iterator;
@@ -80,9 +82,11 @@ public class XSLTWatchesFilter extends XSLTFilter
 			StringWriter wxslt = new StringWriter();
 			int len;
 			InputStream iBegin = XSLTWatchesFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfWatches-begin.xml").openStream();
-			byte[] bBegin = new byte[len = iBegin.available()];
-			iBegin.read(bBegin);
-			wxslt.write(new String(bBegin, 0, len));
+			// Read to the end: available() and a single read may stop short of it.
+			Reader rBegin = new InputStreamReader(iBegin);
+			for (char[] bBegin = new char[1024]; (len = rBegin.read(bBegin)) != -1; )
+				wxslt.write(bBegin, 0, len);
+			rBegin.close();
 
 			// Iterate in the list of watches adding one matching statement per entry:
 			Iterator i = _watches.iterator();
@@ -95,9 +99,10 @@ public class XSLTWatchesFilter extends XSLTFilter
 			}
 	
 			InputStream iEnd = XSLTWatchesFilter.class.getResource("/fr/weltanor/verimag/ifsimgui/resources/xslt-IfWatches-end.xml").openStream();
-			byte[] bEnd = new byte[len = iEnd.available()];
-			iEnd.read(bEnd);
-			wxslt.write(new String(bEnd, 0, len));
+			Reader rEnd = new InputStreamReader(iEnd);
+			for (char[] bEnd = new char[1024]; (len = rEnd.read(bEnd)) != -1; )
+				wxslt.write(bEnd, 0, len);
+			rEnd.close();
 
 			wxslt.flush();
 			String xslt = wxslt.toString();

@@ -33,8 +33,8 @@ class _WatchData
 		// Climbs until the parent is "instances", so n ends on the process node directly under it.
 		while(n != null && n.getParentNode() != null && ! n.getParentNode().getNodeName().equals("instances"))
 		{
-			// This is a 1-based index, like XPath position(). It counts every preceding sibling
-			// node.
+			// This is a 1-based index among the element siblings, like XPath position() in the
+			// "*" steps of the query. Text nodes, such as indentation, are not counted.
 			int position = 1;
 			
 			Node sibling = n;
@@ -42,7 +42,8 @@ class _WatchData
 			while(sibling.getPreviousSibling() != null)
 			{
 				sibling = sibling.getPreviousSibling();	
-				position++;
+				if(sibling instanceof Element)
+					position++;
 			}
 
 			// Prepended so the list reads from the process node downward. For example, the 2nd

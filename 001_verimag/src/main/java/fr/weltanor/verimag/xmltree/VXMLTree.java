@@ -9,13 +9,14 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -484,13 +485,15 @@ public class VXMLTree extends JPanel
     public void showStream(Reader input)
     {   try
         {   //create stream
-            // Reads the characters into bytes and reparses them through the InputStream overload,
-            // so both sources share one parser setup.
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream(10000);
+            // Reads the characters, turns them into bytes and reparses them through the InputStream
+            // overload, so both sources share one parser setup. The parser decodes the bytes with
+            // the encoding the text declares, UTF-8 when none, so that one encodes them.
+            StringBuffer buffer = new StringBuffer(10000);
             int c;
             while ((c=input.read())>0)
-                buffer.write((byte)c);
-            showStream(new ByteArrayInputStream(buffer.toByteArray()));
+                buffer.append((char)c);
+            Matcher declared = Pattern.compile("^<\\?xml[^>]*encoding\\s*=\\s*[\"']([^\"']*)").matcher(buffer);
+            showStream(new ByteArrayInputStream(buffer.toString().getBytes(declared.find() ? declared.group(1) : "UTF-8")));
         }
         catch (Exception exc)
         {   jPath.setText(exc.getMessage());
@@ -718,8 +721,12 @@ public class VXMLTree extends JPanel
     }
 
     void jFilterField_actionPerformed(ActionEvent e)
-    {   if (filterIsComboBox)
-            setFilter(jFilterField.getSelectedItem().toString());
+    {   // Emptying the combo box in refreshFilter() fires this with no selection; that event is
+        // skipped, and refreshFilter() then reapplies the kept selection itself.
+        if (filterIsComboBox)
+        {   if (jFilterField.getSelectedItem() != null)
+                setFilter(jFilterField.getSelectedItem().toString());
+        }
         else
             setFilter(jFilterFieldText.getText());
     }
