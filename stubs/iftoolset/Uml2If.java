@@ -59,7 +59,9 @@ public class Uml2If {
             System.exit(1);
             return;
         }
-        if (out == null) out = model.indexOf(".xml") >= 0 ? model.replace(".xml", ".if") : model + ".if";
+        File m = new File(model); // only the file name has its .xml made .if
+        if (out == null) out = m.getName().indexOf(".xml") >= 0
+                ? new File(m.getParentFile(), m.getName().replace(".xml", ".if")).getPath() : model + ".if";
         List<String> errors = new ArrayList<String>(), signals = new ArrayList<String>();
         StringBuilder b = new StringBuilder("// IF model made by the stand-in uml2if" + opts + " from "
                 + new File(model).getName() + "\nsystem " + root.getAttribute("name") + ";\n\n");
