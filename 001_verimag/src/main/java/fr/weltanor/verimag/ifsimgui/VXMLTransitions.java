@@ -116,7 +116,7 @@ public class VXMLTransitions extends VXMLSim {
             }
             n = c;
         } else if (!(n instanceof Element
-                && n.getNodeName().equals("event")
+                && (n.getNodeName().equals("event") || n.getNodeName().equals("IfEvent"))
                 && ((Element) n).getAttribute("kind").equals("DEBUG")))
             return;
 

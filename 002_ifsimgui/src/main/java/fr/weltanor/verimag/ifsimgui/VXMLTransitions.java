@@ -133,7 +133,7 @@ public class VXMLTransitions extends VXMLSim
 			xmlTransition = event;
 		}
 		else if (!(xmlTransition instanceof Element)
-				|| !xmlTransition.getNodeName().equals("event")
+				|| (!xmlTransition.getNodeName().equals("event") && !xmlTransition.getNodeName().equals("IfEvent"))
 				|| !((Element)xmlTransition).getAttribute("kind").equals("DEBUG"))
 			return;
 
@@ -215,6 +215,9 @@ public class VXMLTransitions extends VXMLSim
 					parent, "Simulator error: "+ex.getDescription(), "Simulator error", JOptionPane.ERROR_MESSAGE
 			);
 			ex.printStackTrace();
+			// The previous listing, already filtered, no longer matches the simulator.
+			xmlView.setTree(null);
+			return;
 		}
 
 		// filter out uninteresting information as defined in "filter"
@@ -273,6 +276,8 @@ public class VXMLTransitions extends VXMLSim
 	/** select a randomly chosen transition in the view and fire it */
 	public void fireRandomTransition() throws EIFSimException
 	{	
+		// In a deadlock, or after a listing that failed, there is no transition to choose from.
+		if (getNoOfTransitions() == 0) throw new EIFSimException("No fireable transition.");
 		// Math.random() is in [0,1), so with 4 transitions the index is 0 to 3.
 		int transitionNo = (int) (Math.random()*getNoOfTransitions());
 		
