@@ -22,8 +22,8 @@ public final class Ressource {
      * The PATH_IMG constants below are not built from this value. They are absolute resource
      * paths, resolved from the classpath root because of the leading slash.
      */
-    public static final String R3SSOURC3_P4TH = "/fr/weltanor/verimag/spaceex_moe/resources/";
-    public static final String R3SSOURC3_T3XTM3NU = "fr.weltanor.verimag.spaceex_moe.resources.bundles.TextMenuResources";
+    public static final String RESSOURCE_PATH = "/fr/weltanor/verimag/spaceex_moe/resources/";
+    public static final String RESSOURCE_TEXTMENU = "fr.weltanor.verimag.spaceex_moe.resources.bundles.TextMenuResources";
     //--------------------------------------------------------------------------
     // Constants (IMAGES DIR)
     //--------------------------------------------------------------------------
