@@ -81,7 +81,7 @@ public final class Navigator implements ActionListener,
                                         TreeSelectionListener,
                                         SxSpaceExListener {
     /** JScrollPane size initialization */
-    static final Dimension COMPON3NT_JSCROLLPAN3_DIM = new Dimension(180,600);
+    static final Dimension COMPONENT_JSCROLLPANE_DIM = new Dimension(180,600);
 
     private Nui _mainUi;
 
@@ -214,7 +214,7 @@ public final class Navigator implements ActionListener,
         // The toolbar has not been laid out yet, so its bounds and height are still 0 here. The
         // preferred size is therefore 0 wide and 600 - 0 - 26 = 574 high.
         jscrollpane.setPreferredSize(new Dimension( (int)_componentToolBar.getBounds().getWidth(),
-                COMPON3NT_JSCROLLPAN3_DIM.height - _componentToolBar.getHeight() - 26));
+                COMPONENT_JSCROLLPANE_DIM.height - _componentToolBar.getHeight() - 26));
         jscrollpane.setAlignmentX(Component.LEFT_ALIGNMENT);
         _navigatorPane = new JPanel();
         _navigatorPane.setLayout(new BoxLayout(_navigatorPane, BoxLayout.PAGE_AXIS));
