@@ -944,10 +944,10 @@ public final class Navigator implements ActionListener,
             if (spaceEx != null) {
                 // make up a suitably unique id for the new component
                 String genUniqId = spaceEx.getNewComponentId(isANetwork);
-                String blabla = (isANetwork) ? "network" : "base";
-                blabla += " component";
+                String componentKind = (isANetwork) ? "network" : "base";
+                componentKind += " component";
                 // Cancelling the dialog returns null, and nothing is created.
-                String name = JOptionPane.showInputDialog("New " + blabla, genUniqId);
+                String name = JOptionPane.showInputDialog("New " + componentKind, genUniqId);
                 if (name != null) {
                     // A taken or invalid id falls back to the generated one instead of asking again.
                     if (spaceEx.isComponentIdExists(name)) {
