@@ -130,8 +130,8 @@ public final class Ressource {
             ImageIcon img = new ImageIcon(imgURL);
             // The hotspot is a fraction of the image size. For example, a 32x32 image with 0.5,
             // 0.5 gives the point (16, 16).
-            int ycenter = (int) Math.round(img.getIconHeight() * refy);
-            int xcenter = (int) Math.round(img.getIconWidth() * refx);
+            int ycenter = Math.round(img.getIconHeight() * refy);
+            int xcenter = Math.round(img.getIconWidth() * refx);
             Toolkit t = Toolkit.getDefaultToolkit();
             c = t.createCustomCursor(img.getImage(),
                     new Point(xcenter, ycenter),
