@@ -62,8 +62,7 @@ public class EmptyTabbedPanel extends JPanel{
 
 		if( readlocal){
 			// The path is resolved relative to this class's package.
-			java.net.URL localhelpURL = EmptyTabbedPanel.class.getResource("resources/TextSamplerDemoHelp.html");
-			helpURL = localhelpURL;
+			helpURL = EmptyTabbedPanel.class.getResource("resources/TextSamplerDemoHelp.html");
 			if (helpURL != null) {
 				try {
 					// Read at once: setPage would load the page on a background thread while the
