@@ -68,8 +68,7 @@ public final class ModelEditor {
         // Only the first argument is used, as the initial model file, and later ones are only
         // logged. With no arguments the navigator gets null.
         if (args.length >= 1) {
-            String pathname = args[0];
-            initialmodelfile = new File(pathname);
+            initialmodelfile = new File(args[0]);
         }
         // Runs on the event dispatch thread because main schedules this method through
         // invokeLater.
