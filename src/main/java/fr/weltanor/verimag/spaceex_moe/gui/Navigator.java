@@ -232,10 +232,8 @@ public final class Navigator implements ActionListener,
         /***********************************************************************
          * adding listeners to elements components
          **********************************************************************/
-        ChangeListener cl = buildTabbedPaneChangeListener();
-        _editTabbedPane.addChangeListener(cl);
-        MouseListener ml = buildJtreeMouseListener();
-        _tree.addMouseListener(ml);
+        _editTabbedPane.addChangeListener(buildTabbedPaneChangeListener());
+        _tree.addMouseListener(buildJtreeMouseListener());
         _tree.addTreeSelectionListener(this);
         // The window's close box goes through ask2exit, so unsaved documents are handled as for
         // the Exit menu item.
