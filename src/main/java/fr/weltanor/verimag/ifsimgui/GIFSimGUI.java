@@ -605,7 +605,7 @@ public class GIFSimGUI extends JFrame implements IVSim {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             new Thread() {
                 public void run() {
-                    model.setRefreshKind(3);
+                    model.setRefreshKind(CIFSimModel.REFRESH_STATUS);
                     try {
                         model.Play(f);
                     } catch (EIFSimException ex) {
@@ -616,7 +616,7 @@ public class GIFSimGUI extends JFrame implements IVSim {
                     // Actions are re-enabled and refresh kind 0 is restored before notifyViews, so
                     // this last refresh updates action status and labels in full.
                     enableAllActions();
-                    model.setRefreshKind(0);
+                    model.setRefreshKind(CIFSimModel.REFRESH_NORMAL);
                     model.notifyViews();
                     GIFSimGUI.getInstance().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 };
@@ -843,7 +843,7 @@ public class GIFSimGUI extends JFrame implements IVSim {
      * none/none". The progress value is set only when the play length is nonzero.
      */
     public void refresh() {
-        if ((model.getRefreshKind() == 0) || (model.getRefreshKind() == 1) || (model.getRefreshKind() == 3)) {
+        if ((model.getRefreshKind() == CIFSimModel.REFRESH_NORMAL) || (model.getRefreshKind() == CIFSimModel.REFRESH_RAPID) || (model.getRefreshKind() == CIFSimModel.REFRESH_STATUS)) {
             // Refresh global simulator action status
             updateActionStatus();
 

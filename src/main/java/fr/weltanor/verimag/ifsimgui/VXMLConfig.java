@@ -39,7 +39,7 @@ public abstract class VXMLConfig extends VXMLSim {
 		}
 		// With a refresh kind other than 0, the state is still fetched when a stop condition is
 		// set, but the tree is cleared below.
-		if ((model.getRefreshKind()==0) || stopConditionTester!=null){
+		if ((model.getRefreshKind()==CIFSimModel.REFRESH_NORMAL) || stopConditionTester!=null){
 			try{
 				xml = model.GetState();
 			}catch(EIFSimException ex){
@@ -63,7 +63,7 @@ public abstract class VXMLConfig extends VXMLSim {
 				}
 			}
 		}
-		if ((model.getRefreshKind()==0)){
+		if ((model.getRefreshKind()==CIFSimModel.REFRESH_NORMAL)){
 			// setTree runs on a new thread and reads the xml field at that moment.
 			refreshThread = new Thread(){
 				public void run(){

@@ -57,8 +57,8 @@ public class VXMLConfigWatch extends VXMLConfig {
 
     public void refresh() {
         // Only refresh kinds 0 and 1 rebuild the view; any other kind leaves it untouched.
-        if (model.getRefreshKind() == 0
-                || model.getRefreshKind() == 1) {
+        if (model.getRefreshKind() == CIFSimModel.REFRESH_NORMAL
+                || model.getRefreshKind() == CIFSimModel.REFRESH_RAPID) {
 
             super.refresh();
             // Wait for the background refresh started by super.refresh(), so that expand() runs on

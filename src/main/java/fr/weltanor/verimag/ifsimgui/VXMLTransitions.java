@@ -56,7 +56,7 @@ public class VXMLTransitions extends VXMLSim {
         updateFireActionStatus();
 
         // DEBUG source navigation
-        if (model.getRefreshKind() == 0
+        if (model.getRefreshKind() == CIFSimModel.REFRESH_NORMAL
                 && GIFSimGUI.getInstance().getViewIFSource() != null
         ) {
             updateIFSourceView();
@@ -165,8 +165,8 @@ public class VXMLTransitions extends VXMLSim {
     static long refreshTime = 0;
 
     public void refresh() {
-        if (model.getRefreshKind() == 0
-                || model.getRefreshKind() == 1) {
+        if (model.getRefreshKind() == CIFSimModel.REFRESH_NORMAL
+                || model.getRefreshKind() == CIFSimModel.REFRESH_RAPID) {
             // Fire stays disabled until a new selection re-enables it through
             // updateFireActionStatus.
             GASFire.getInstance().setEnabled(false);
@@ -199,7 +199,7 @@ public class VXMLTransitions extends VXMLSim {
             xmlView.setTree(xml);
 
             // cosmetics
-            if (model.getRefreshKind() == 0) {
+            if (model.getRefreshKind() == CIFSimModel.REFRESH_NORMAL) {
                 xmlView.expandLevelOne();
                 // Expanding needs a triple click, which leaves double-click free to fire the
                 // selected transition.

@@ -57,7 +57,7 @@ public class VXMLTransitions extends VXMLSim
 	{    		
 		updateFireActionStatus();
 		// refresh kind 0: interactive
-		if (model.getRefreshKind() == 0 && GIFSimGUI.getInstance().getViewIFSource() != null)
+		if (model.getRefreshKind() == CIFSimModel.REFRESH_NORMAL && GIFSimGUI.getInstance().getViewIFSource() != null)
 			updateIFSourceView(); // update other view
 	}
 	/** react to a node expansion in the tree view */
@@ -189,8 +189,8 @@ public class VXMLTransitions extends VXMLSim
 	public void refresh() 
 	{
 		// only refresh for the interactive (0) and scenario (1) refresh kinds
-		if (model.getRefreshKind() != 0
-				&& model.getRefreshKind() != 1
+		if (model.getRefreshKind() != CIFSimModel.REFRESH_NORMAL
+				&& model.getRefreshKind() != CIFSimModel.REFRESH_RAPID
 		)
 			return;
 
@@ -226,7 +226,7 @@ public class VXMLTransitions extends VXMLSim
 		//pass it to the TreePanel
 		xmlView.setTree(xml);
 
-		if (model.getRefreshKind() == 0)
+		if (model.getRefreshKind() == CIFSimModel.REFRESH_NORMAL)
 		{
 			xmlView.expandLevelOne();
 			// With three clicks needed to toggle a node, a double-click fires the transition
