@@ -149,8 +149,6 @@ public class VXMLTransitions extends VXMLSim {
     }
 
     public int getNoOfTransitions() {
-        int res = 0;
-
         Node n = xmlView.getTree();
         if (n == null)
             return 0;

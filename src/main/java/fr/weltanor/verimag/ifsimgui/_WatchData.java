@@ -69,8 +69,7 @@ class _WatchData
 			nl = ((Element)target).getElementsByTagName("pid");
 			target = nl.item(0);
 			Attr noAttr = ((Element)target).getAttributeNode("no");
-			String s = noAttr.getValue();
-			procpid = Integer.parseInt(s);
+			procpid = Integer.parseInt(noAttr.getValue());
 		}
 	}
 

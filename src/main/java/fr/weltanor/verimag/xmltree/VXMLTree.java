@@ -33,7 +33,6 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeCellRenderer;
-import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 import javax.xml.parsers.DocumentBuilder;
@@ -415,8 +414,6 @@ public class VXMLTree extends JPanel
         //expand this node
         n.createChildren();
         // Children must exist before the path is expanded, or the node is drawn as a leaf.
-        TreeNode[] pn = n.getPath();
-        TreePath tp = new TreePath(pn);
         treeView.expandPath(new TreePath(n.getPath()));
         //recursive call
         for (Enumeration cs=n.children(); cs.hasMoreElements(); )

@@ -28,7 +28,6 @@ public class XTreeCellRenderer extends DefaultTreeCellRenderer {
 		XTreeNode node = (XTreeNode) value;
 		// Returns one of two cells cached in the node, chosen by selection state. The expanded,
 		// leaf and focus flags are ignored.
-		Component cpt= node.getComponent(sel);
-		return cpt;
+		return node.getComponent(sel);
 	}
 }
