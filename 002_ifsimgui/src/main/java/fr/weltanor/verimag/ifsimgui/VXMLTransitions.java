@@ -241,7 +241,7 @@ public class VXMLTransitions extends VXMLSim
 			// The scenario's transition number is used directly as the index of a child of the
 			// tree root. This relies on the root's children being in the same order as the
 			// simulator's transition numbers.
-			DefaultMutableTreeNode nodeToSelect = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) ((DefaultMutableTreeNode)xmlView.treeView.getModel().getRoot()).getChildAt(scenarioNextStepTransitionNo));
+			DefaultMutableTreeNode nodeToSelect = (DefaultMutableTreeNode) ((DefaultMutableTreeNode)xmlView.treeView.getModel().getRoot()).getChildAt(scenarioNextStepTransitionNo);
 			xmlView.treeView.addSelectionPath((new TreePath(nodeToSelect.getPath())));
 		}
 
@@ -281,7 +281,7 @@ public class VXMLTransitions extends VXMLSim
 		// Math.random() is in [0,1), so with 4 transitions the index is 0 to 3.
 		int transitionNo = (int) (Math.random()*getNoOfTransitions());
 		
-		DefaultMutableTreeNode nodeToSelect = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) ((DefaultMutableTreeNode)xmlView.treeView.getModel().getRoot()).getChildAt(transitionNo));
+		DefaultMutableTreeNode nodeToSelect = (DefaultMutableTreeNode) ((DefaultMutableTreeNode)xmlView.treeView.getModel().getRoot()).getChildAt(transitionNo);
 		xmlView.treeView.addSelectionPath((new TreePath(nodeToSelect.getPath())));
 
 		// The same index is both selected in the view and fired, so the selection shows which
