@@ -50,7 +50,7 @@ public class VIFSource extends VSim {
 		jTextArea = new JTextArea();
 		jTextArea.setLineWrap(false);
 		jTextArea.setEditable(false);
-		jTextArea.setFont(new Font("Courier New",0,12));
+		jTextArea.setFont(new Font("Courier New",Font.PLAIN,12));
 		jTextArea.setSelectionColor(new Color(255,200,136));
 		jScroll = new JScrollPane();
         jScroll.setBorder(new EtchedBorder());

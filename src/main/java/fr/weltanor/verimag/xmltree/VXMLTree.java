@@ -646,7 +646,7 @@ public class VXMLTree extends JPanel
             {
                 doPopup(evt);
                 // A double click is reported on release of the left button only.
-                if (evt.getButton()==1 && evt.getClickCount()==2)
+                if (evt.getButton()==MouseEvent.BUTTON1 && evt.getClickCount()==2)
                     owner.handleXMLViewDoubleClick(evt, self);
             }
             public void doPopup(MouseEvent evt)
