@@ -231,7 +231,7 @@ public class SxComponentNetwork extends SxComponent {
                 SxBind bind = (SxBind)iterator.next();
                 Iterator<SxMap> itmaps = bind.getMaps().iterator();
                 while(itmaps.hasNext()) {
-                    SxMap map = (SxMap)itmaps.next();
+                    SxMap map = itmaps.next();
                     if (map.isASymbolMap()) {
                         if (map.getValue().equals(param.getName())){
                             Utility.printDebug( "updateControlledParam : "+
@@ -265,7 +265,7 @@ public class SxComponentNetwork extends SxComponent {
             SxBind bind = iterBinds.next();
             Iterator<SxMap> itmaps = bind.getMaps().iterator();
             while(itmaps.hasNext()) {
-                SxMap map = (SxMap)itmaps.next();
+                SxMap map = itmaps.next();
                 // Every map linked to the old name is relinked to the new one.
                 if (map.getLinkValue().equals(oldvalue)) {
                    map.setLinkValue(param.getName());

@@ -398,7 +398,7 @@ public class Utility {
         // delimiters, e.g. "&lt;" for substring(i, j + 1).
         if (j>i){
             String entityToLookFor = source.substring( i, j + 1 );
-            String value = (String) htmlEntities.get( entityToLookFor );
+            String value = htmlEntities.get( entityToLookFor );
 
             if (value != null){
                 source = new StringBuffer().append(source.substring( 0, i ))
