@@ -71,7 +71,7 @@ public class SxLocation extends SxElementMovResiz
 		_component = component;
 		
 		// attribute type 1
-		_id = new Attribute(ATTRIBUTE_ID_NAME, ATTRIBUTE_ID_DEFAULT_VALUE, 1);
+		_id = new Attribute(ATTRIBUTE_ID_NAME, ATTRIBUTE_ID_DEFAULT_VALUE, Attribute.CDATA_TYPE);
 		element.setAttribute(_id);
 		
 		_name = new SxName(ATTRIBUTE_NAME_NAME, ATTRIBUTE_NAME_DEFAULT_VALUE);
@@ -97,7 +97,7 @@ public class SxLocation extends SxElementMovResiz
 					+ " >>> add default: \"" + ATTRIBUTE_ID_NAME + "="
 					+ ATTRIBUTE_ID_DEFAULT_VALUE + "\"");
 			// attribute type 1
-			_id = new Attribute(ATTRIBUTE_ID_NAME, ATTRIBUTE_ID_DEFAULT_VALUE, 1);
+			_id = new Attribute(ATTRIBUTE_ID_NAME, ATTRIBUTE_ID_DEFAULT_VALUE, Attribute.CDATA_TYPE);
 			element.setAttribute(_id);
 		}
 		// TODO
