@@ -261,9 +261,9 @@ public class SxTransition extends SxElement {
 	 * reads as (1,2). Example: "1,2,a,4,5" gives [(1,2)]: "a" fails, "4" is skipped, and "5" has
 	 * no y.
 	 */
-	private void parselistPoint(String msg, List<Point2D> listwp)
+	private void parselistPoint(String text, List<Point2D> listwp)
 	{
-		StringTokenizer st = new StringTokenizer(msg,",");
+		StringTokenizer st = new StringTokenizer(text,",");
 		
 		while(st.hasMoreTokens())
 		{
