@@ -118,12 +118,12 @@ public abstract class GMapLink extends CPolyLine implements IHighlightable {
 	 * Get the id of the segment closest to the given point. Segments alternate
 	 * between horizontal and vertical, starting with a horizontal one.
 	 * 
-	 * @param diagX1 the X-coordinate of the point
-	 * @param diagX2 the Y-coordinate of the point
+	 * @param diagX the X-coordinate of the point
+	 * @param diagY the Y-coordinate of the point
 	 * 
 	 * @return the segment id
 	 */
-	public final int getSegmentId(double diagX1, double diagX2) {
+	public final int getSegmentId(double diagX, double diagY) {
 		// Segment ids start at 1; if the path has only its start point, 0 is returned.
 		int ibest = 0;
 		double bestdist2 = Double.MAX_VALUE;
@@ -146,16 +146,16 @@ public abstract class GMapLink extends CPolyLine implements IHighlightable {
 			// Distance is measured only across the segment. Past either end, the smaller offset of
 			// the two ends is used, not the Euclidean distance.
 			if (isHorizontal) {
-				if (isInInterval(diagX1, xi, xp)) {
-					distance2 = (yi - diagX2) * (yi - diagX2);
+				if (isInInterval(diagX, xi, xp)) {
+					distance2 = (yi - diagY) * (yi - diagY);
 				} else {
-					distance2 = Math.min((yi - diagX2) * (yi - diagX2), (yp - diagX2) * (yp - diagX2));
+					distance2 = Math.min((yi - diagY) * (yi - diagY), (yp - diagY) * (yp - diagY));
 				}
 			} else {
-				if (isInInterval(diagX2, yi, yp)) {
-					distance2 = (xi - diagX1) * (xi - diagX1);
+				if (isInInterval(diagY, yi, yp)) {
+					distance2 = (xi - diagX) * (xi - diagX);
 				} else {
-					distance2 = Math.min((xi - diagX1) * (xi - diagX1), (xp - diagX1) * (xp - diagX1));
+					distance2 = Math.min((xi - diagX) * (xi - diagX), (xp - diagX) * (xp - diagX));
 				}
 			}
 
