@@ -27,21 +27,21 @@ public class GMapLinkAbs extends GMapLink {
 	}
 
 	@Override
-	public void addPoint(int pointid, double xd, double yd) {
+	public void addPoint(int segmentid, double xd, double yd) {
 		SxMapLink maplink = _gmap.getMap().getMapLink();
 
 		// The first added point creates the model link.
 		if (maplink == null) {
-			if (isHorizontalSegment(pointid)) {
+			if (isHorizontalSegment(segmentid)) {
 				_gmap.getMap().buildMapLink(xd, yd + DELTASEG);
 			} else {
 				_gmap.getMap().buildMapLink(xd + DELTASEG, yd);
 			}
 		} else {
-			if (isHorizontalSegment(pointid)) {
-				maplink.addPoint(getPointId(pointid), xd, yd + DELTASEG);
+			if (isHorizontalSegment(segmentid)) {
+				maplink.addPoint(getPointId(segmentid), xd, yd + DELTASEG);
 			} else {
-				maplink.addPoint(getPointId(pointid), xd + DELTASEG, yd);
+				maplink.addPoint(getPointId(segmentid), xd + DELTASEG, yd);
 			}
 		}
 
