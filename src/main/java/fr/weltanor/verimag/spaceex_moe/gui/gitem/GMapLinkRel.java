@@ -143,32 +143,32 @@ public class GMapLinkRel extends GMapLink {
                 maplink.addPoint(size(), dh, dv);
             }
             else {
-                int idsegment = getPointId( linkid );
-                java.awt.geom.Point2D ptonclick = maplink.getPoint(idsegment);
+                int idpoint = getPointId( linkid );
+                java.awt.geom.Point2D ptonclick = maplink.getPoint(idpoint);
                 if (isHorizontalSegment(linkid)) {
                     double hpos = _gmap.getConnector().getCenterX();
-                    for (int i = 0; i < idsegment; i++) {
+                    for (int i = 0; i < idpoint; i++) {
                         hpos += maplink.getPoint(i).getX();
                     }
                     double dh = x - hpos;
                     // Splits the bend so the two offsets still add up to the old one, which keeps
                     // later bends in place. For example, (40, 30) clicked 10 along gives (10,
                     // DELTASEG) then (30, 30 - DELTASEG).
-                    maplink.setPoint(idsegment, ptonclick.getX() - dh, ptonclick.getY() - DELTASEG);
-                    maplink.addPoint(idsegment, dh, DELTASEG);
+                    maplink.setPoint(idpoint, ptonclick.getX() - dh, ptonclick.getY() - DELTASEG);
+                    maplink.addPoint(idpoint, dh, DELTASEG);
                 }
                 else { /* vertical segment */
                     // vpos is the absolute y at the end of this bend's vertical leg, so the loop
-                    // includes idsegment.
+                    // includes idpoint.
                     double vpos = _gmap.getConnector().getCenterY();
-                    for (int i = 0; i <= idsegment; i++) {
+                    for (int i = 0; i <= idpoint; i++) {
                         vpos += maplink.getPoint(i).getY();
                     }
                     double dv = vpos - y;
-                    maplink.setPoint(idsegment, ptonclick.getX(), ptonclick.getY() - dv);
+                    maplink.setPoint(idpoint, ptonclick.getX(), ptonclick.getY() - dv);
                     // The y offsets still add up, but the total x grows by DELTASEG, so later
                     // bends move right by that much.
-                    maplink.addPoint(idsegment+1, DELTASEG, dv);
+                    maplink.addPoint(idpoint+1, DELTASEG, dv);
                 }
             }
             maplink.setSxLink();
