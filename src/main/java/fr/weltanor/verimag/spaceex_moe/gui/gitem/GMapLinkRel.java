@@ -69,7 +69,7 @@ public class GMapLinkRel extends GMapLink {
                 if (maplink != null) {
                     Iterator<java.awt.geom.Point2D>  iter = maplink.iterator();
                     while (iter.hasNext()) {
-                        Point2D p = (Point2D) iter.next();
+                        Point2D p = iter.next();
                         xj = xi + p.getX();
                         yj += p.getY();
                         lineTo(xj, yi);
@@ -100,7 +100,7 @@ public class GMapLinkRel extends GMapLink {
             // their places
             double cx = 0.0, cy = 0.0;
             while (iter.hasNext()) {
-                p = (Point2D) iter.next();
+                p = iter.next();
                 p.setLocation(p.getX() + cx, p.getY() + cy);
                 cx = 0.0;  cy = 0.0;
                 // dh sums the kept bends only, so it ends at the last kept bend's x.
