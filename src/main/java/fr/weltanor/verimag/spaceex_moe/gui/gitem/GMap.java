@@ -482,7 +482,7 @@ public class GMap extends GItem implements SxMapListener {
 		}
 	}
 
-	public void buildMapLink(double dh, int i) {
-		_map.buildMapLink(dh, i);
+	public void buildMapLink(double dh, int dv) {
+		_map.buildMapLink(dh, dv);
 	}
 }
