@@ -490,7 +490,7 @@ public class GLocation extends GMovResiz {
 		  _initialJCheckBox.setSelected(_location.isInitial());
 		  _initialJCheckBox.setToolTipText("(NOT YET IMPLEMENTED)");
 		  _initialJCheckBox.setEnabled(editable_p);
-		  ActionListener alTimedriven=new ActionListener() {
+		  ActionListener alInitial=new ActionListener() {
 			  		public void actionPerformed(ActionEvent e) {
 			  					if(_initialJCheckBox.isSelected()) 
 			  														{ _location.setInitial(true);
@@ -499,7 +499,7 @@ public class GLocation extends GMovResiz {
 			  						  									}
 			  					   }
 		  							};
-		  _initialJCheckBox.addActionListener(alTimedriven);
+		  _initialJCheckBox.addActionListener(alInitial);
 		  _initialJCheckBox.setEnabled(false);
 		  // add it all
 		  this.setLayout(new GridBagLayout());
