@@ -92,15 +92,15 @@ public class GLabel extends GMovResiz {
      * 
      * @param canvas
      *            the RefComponent associated with this label
-     * @param parentElem
+     * @param labelElem
      *            the SxElement associated with this label
      * @param gtransition
      *            the diagrammatic transition associated with this label
      * @param parent
      *            the parent shape of this label
      */
-    public GLabel(Canvas canvas, SxElementMovResiz parentElem, GTransition gtransition, CShape parent) {
-        super(canvas, parentElem);
+    public GLabel(Canvas canvas, SxElementMovResiz labelElem, GTransition gtransition, CShape parent) {
+        super(canvas, labelElem);
         // Must be set before buildLabelGuardAssign, which reads the transition's texts.
         this._gtransition = gtransition;
         super.setDefaultWidth(WIDTH_DEFAULT);
@@ -109,7 +109,7 @@ public class GLabel extends GMovResiz {
 
         // The stored model position is reused when present. Otherwise the label starts at (0,0)
         // and that position is written back to the model.
-        if (parentElem != null && parentElem.getPosition() != null)
+        if (labelElem != null && labelElem.getPosition() != null)
             super.initPosition();
         else {
             /* initPosition at DEFAULT_INITIAL_POS_X, DEFAULT_INITIAL_POS_Y */
