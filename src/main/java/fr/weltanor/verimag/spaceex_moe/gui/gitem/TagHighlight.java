@@ -7,14 +7,14 @@ import fr.lri.swingstates.canvas.Canvas;
  * Canvas tag that passes highlight requests on to the wrapped object.
  */
 class TagHighlight extends CExtensionalTag implements IHighlightable {
-	 private IHighlightable _blob;
+	 private IHighlightable _highlightable;
 	 
-	public  TagHighlight(Canvas canvas, IHighlightable blob) {
+	public  TagHighlight(Canvas canvas, IHighlightable highlightable) {
 		super(canvas);
-		_blob = blob;
+		_highlightable = highlightable;
 	}
 
 	public void highlight(boolean on) {
-		_blob.highlight(on);
+		_highlightable.highlight(on);
 	}
 }
