@@ -85,7 +85,7 @@ abstract public class PanelComponent extends JPanel implements
 
 	protected JScrollPane _canvasJScrollPane;
 	private JPanel _editPanel = new JPanel(new BorderLayout());
-	protected PanelEditSelection _paramPanel = new PanelEditSelection();
+	protected PanelEditSelection _panelEditSelection = new PanelEditSelection();
 	protected ComponentGParams _paramsBox;
 
 	protected CStateMachine _smSelector;
@@ -112,7 +112,7 @@ abstract public class PanelComponent extends JPanel implements
 
 		/* set the parameter panel */
 
-		JSplitPane splitPaneCanvasAndParam = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _canvasJScrollPane, _paramPanel);
+		JSplitPane splitPaneCanvasAndParam = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, _canvasJScrollPane, _panelEditSelection);
 		// Gives 90% of any extra space to the canvas side and 10% to the parameter panel.
 		splitPaneCanvasAndParam.setResizeWeight(0.9);
 		splitPaneCanvasAndParam.setOneTouchExpandable(true);

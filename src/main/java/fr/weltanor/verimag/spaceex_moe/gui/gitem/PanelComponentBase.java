@@ -743,7 +743,7 @@ public class PanelComponentBase extends PanelComponent {
         // Refreshes both side panels from the current selection. Called after each change to
         // items.
         _panelNote.setGraphicItem(_multiSelected);
-        _paramPanel.editItem(_multiSelected, true);
+        _panelEditSelection.editItem(_multiSelected, true);
     }
 
     @Override

@@ -715,7 +715,7 @@ public class PanelComponentNetwork extends PanelComponent {
 		// Both panels show the current multi-selection, and the param panel is not put in edit
 		// mode.
 		_panelNote.setGraphicItem(_multiSelected);
-		_paramPanel.editItem(_multiSelected, false);
+		_panelEditSelection.editItem(_multiSelected, false);
 	}
 
 }

@@ -282,7 +282,7 @@ public class PanelComponentBaseTest {
 
 	@Test
 	public void backgroundMenuAddsLocationAndParams() throws Exception {
-		Point o = p._canvas.getLocationOnScreen(), side = p._paramPanel.getLocationOnScreen();
+		Point o = p._canvas.getLocationOnScreen(), side = p._panelEditSelection.getLocationOnScreen();
 		Robot robot = new Robot();
 		robot.mouseMove(o.x + 500, o.y + 300);
 		robot.waitForIdle();
@@ -316,9 +316,9 @@ public class PanelComponentBaseTest {
 		assertNotNull(self);
 		GTransition gt = gtrans(1, 1);
 		assertEquals(gt, p._multiSelected.get(0));
-		type(field(p._paramPanel, 0), "go");
-		type(field(p._paramPanel, 1), "x >= 1");
-		type(field(p._paramPanel, 2), "x' == 0");
+		type(field(p._panelEditSelection, 0), "go");
+		type(field(p._panelEditSelection, 1), "x >= 1");
+		type(field(p._panelEditSelection, 2), "x' == 0");
 		assertEquals("x >= 1", self.getGuard());
 		assertEquals("go", get(gt, "_glabel", "_rlabel", "_text"));
 		assertEquals("x >= 1", get(gt, "_glabel", "_rguard", "_text"));
@@ -441,17 +441,17 @@ public class PanelComponentBaseTest {
 	@Test
 	public void locationAndParamSidePanels() throws Exception {
 		click(280, 80);
-		type(field(p._paramPanel, 1), "x <= 5\nx >= 0");
+		type(field(p._panelEditSelection, 1), "x <= 5\nx >= 0");
 		// the invariant's lines take the box's free height from the empty flow at once
 		assertTrue(((GRectText) get(gloc("a"), "_rinvariant")).getHeight() > ((GRectText) get(gloc("a"), "_rflow")).getHeight());
-		type(field(p._paramPanel, 2), "x' == 2");
-		type(field(p._paramPanel, 0), "up");
+		type(field(p._panelEditSelection, 2), "x' == 2");
+		type(field(p._panelEditSelection, 0), "up");
 		click(20, 22);
-		edt(() -> find(p._paramPanel, AbstractButton.class, "local").doClick());
-		edt(() -> find(p._paramPanel, AbstractButton.class, "controlled").doClick());
-		type(field(p._paramPanel, 0), "y");
+		edt(() -> find(p._panelEditSelection, AbstractButton.class, "local").doClick());
+		edt(() -> find(p._panelEditSelection, AbstractButton.class, "controlled").doClick());
+		type(field(p._panelEditSelection, 0), "y");
 		click(20, 44);
-		edt(() -> find(p._paramPanel, AbstractButton.class, "any").doClick());
+		edt(() -> find(p._panelEditSelection, AbstractButton.class, "any").doClick());
 		SxComponentBase back = reload();
 		SxLocation up = loc(back, "up");
 		assertEquals("x <= 5\nx >= 0", up.getInvariant());
@@ -464,14 +464,14 @@ public class PanelComponentBaseTest {
 	@Test
 	public void sidePanelsRefuseInvalidOrDuplicateNames() {
 		click(280, 80);
-		type(field(p._paramPanel, 0), "9 bad");
-		assertEquals("a", field(p._paramPanel, 0).getText());
+		type(field(p._panelEditSelection, 0), "9 bad");
+		assertEquals("a", field(p._panelEditSelection, 0).getText());
 		click(20, 22);
-		type(field(p._paramPanel, 0), "1bad");
-		assertEquals("x", field(p._paramPanel, 0).getText());
-		type(field(p._paramPanel, 0), "k");
+		type(field(p._panelEditSelection, 0), "1bad");
+		assertEquals("x", field(p._panelEditSelection, 0).getText());
+		type(field(p._panelEditSelection, 0), "k");
 		assertEquals("x", base.getParams().get(0).getName());
-		assertEquals("x", field(p._paramPanel, 0).getText());
+		assertEquals("x", field(p._panelEditSelection, 0).getText());
 	}
 
 	@Test

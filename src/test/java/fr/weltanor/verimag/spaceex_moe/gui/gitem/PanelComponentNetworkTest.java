@@ -322,7 +322,7 @@ public class PanelComponentNetworkTest {
 		});
 		assertEquals(asList("hop"), keys(gb.getGmapsUnCtrl()));
 		assertEquals(asList("x", "u", "v"), keys(gb.getGmapsCtrl()));
-		assertEquals(4, all(panel._paramPanel, JComboBox.class).size());
+		assertEquals(4, all(panel._panelEditSelection, JComboBox.class).size());
 		// w's point holds the new map's link only, not those of the maps rebuilt away
 		Field links = GParamPoint.class.getDeclaredField("_links");
 		links.setAccessible(true);
@@ -558,7 +558,7 @@ public class PanelComponentNetworkTest {
 	public void bindPanelEditsNameConstantsAndMaps() throws Exception {
 		GBind gb = gbind("osc_1");
 		click(gb.getCenterX(), gb.getMaxY() - 5, MouseEvent.BUTTON1, 1);
-		PanelEditBind p = all(panel._paramPanel, PanelEditBind.class).get(0);
+		PanelEditBind p = all(panel._panelEditSelection, PanelEditBind.class).get(0);
 		JTextField name = all(p, JTextField.class).get(0), value = all(p, JTextField.class).get(1);
 		edt(() -> {
 			name.setText("ctl_1");
@@ -581,15 +581,15 @@ public class PanelComponentNetworkTest {
 	@Test
 	public void paramPanelsRenameAndSwitchLocal() throws Exception {
 		click(point("w").getCenterX(), point("w").getCenterY(), MouseEvent.BUTTON1, 1);
-		JTextField name = all(panel._paramPanel, JTextField.class).get(0);
+		JTextField name = all(panel._panelEditSelection, JTextField.class).get(0);
 		edt(() -> {
-			all(panel._paramPanel, JCheckBox.class).get(0).doClick();
+			all(panel._panelEditSelection, JCheckBox.class).get(0).doClick();
 			name.setText("v");
 			name.postActionEvent();
 		});
 		assertTrue(net.getParam("v").isLocal());
 		assertEquals("v", bind(net, "osc_1").getMap("u").getLinkValue());
 		click(point("k").getCenterX(), point("k").getCenterY(), MouseEvent.BUTTON1, 1);
-		assertEquals(0, all(panel._paramPanel, JCheckBox.class).size());
+		assertEquals(0, all(panel._panelEditSelection, JCheckBox.class).size());
 	}
 }
