@@ -900,7 +900,7 @@ abstract public class PanelComponent extends JPanel implements
 					public void action() {
 						TagSelectItem tag = (TagSelectItem)getTag();
 						tag.getItem().aboveAll();
-						selectMultiItem((GItem)tag.getItem(), true);
+						selectMultiItem(tag.getItem(), true);
 					}
 				};
 
@@ -912,8 +912,8 @@ abstract public class PanelComponent extends JPanel implements
 						tag.getItem().aboveAll();
 						// Pressing an item that is already selected keeps the multi-selection, so
 						// a following drag moves the whole group.
-						if (!PanelComponent.this._multiSelected.contains((GItem)tag.getItem()))
-						    selectMultiItem((GItem)tag.getItem(), false);
+						if (!PanelComponent.this._multiSelected.contains(tag.getItem()))
+						    selectMultiItem(tag.getItem(), false);
 						// A double click on a GBind asks the model to focus the bind's template
 						// component.
 						if ((this.getMouseEvent().getClickCount() == 2) && (tag.getItem() instanceof GBind)){
