@@ -221,8 +221,7 @@ public class PanelComponentNetwork extends PanelComponent {
 					public void action() {
 						prevMouseX = getPoint().getX();
 						prevMouseY = getPoint().getY();
-						GResizer gres = (GResizer) getShape();
-						gmovresiz = gres.getGMovResiz();
+						gmovresiz = ((GResizer) getShape()).getGMovResiz();
 						initialW = gmovresiz.getWidth();
 						initialH = gmovresiz.getHeight();
 						mirror = false;
