@@ -454,7 +454,7 @@ public class PanelComponentNetwork extends PanelComponent {
 			public void actionPerformed(ActionEvent e) {
 				SxBind sxbind = gbind.getBind();
 				int choice = JOptionPane.showConfirmDialog(null, "Delete this bind?", sxbind.getAs(), JOptionPane.YES_NO_OPTION);
-				if (choice == 0) // 0 = yes ... 1=no, 2=cancel
+				if (choice == JOptionPane.YES_OPTION) // 0 = yes ... 1=no, 2=cancel
 					_network.remove(gbind.getBind());
 			}
 		};
