@@ -292,8 +292,7 @@ public class PanelEditMapConstant extends PanelEditItem implements FocusListener
 	}
 	
 	public static PanelEditMapConstant buildPanelEditMapConstant(SxMap map) {
-		PanelEditMapConstant panelMEC = new PanelEditMapConstant(map);
-		return  panelMEC;
+		return new PanelEditMapConstant(map);
 	}
 
 	/*
