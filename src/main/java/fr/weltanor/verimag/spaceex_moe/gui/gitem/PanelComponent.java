@@ -300,7 +300,7 @@ abstract public class PanelComponent extends JPanel implements
 	private CStateMachine buildCSMachineTrace(){
 		return new CStateMachine() {
 			public State idle = new State() {  //start state
-				Transition highlightItem = new MouseOnPosition(">> idle") {
+				Transition showMousePosition = new MouseOnPosition(">> idle") {
 					public void action() {
                         // Shows canvas coordinates. aboveAll keeps the text over the other shapes.
                         mouseposition.setText(new StringBuilder("x=").append(this.getPoint().getX()).append(", y=").append(this.getPoint().getY()).toString());

@@ -368,7 +368,7 @@ public abstract  class PanelComponent extends JPanel implements SxComponentListe
 					new State() {
 						// ........................................................IDLE
 
-						Transition highlightItem = new MouseOnPosition(">> idle") {
+						Transition showMousePosition = new MouseOnPosition(">> idle") {
 							public void action() {
 								// Raised after each update so the coordinates stay drawn over the
 								// items.
